@@ -1,0 +1,209 @@
+package com.evveto.menu;
+
+import com.evveto.EvveTo;
+import com.evveto.item.SacoExtremoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.ItemContainerContents;
+
+/**
+ * Interfaz del Saco Extremo: 5 columnas × 3 filas de ranuras para guardar items.
+ * <p>
+ * Las ranuras del saco son un {@link SimpleContainer} propio. Al abrirse se
+ * cargan desde el {@link DataComponents#CONTAINER} del saco en el inventario
+ * del jugador, y se vuelven a guardar cada vez que cambian (y al cerrar el
+ * menú), de modo que los objetos queden guardados dentro del item.
+ * <p>
+ * No se pueden meter Sacos Extremos dentro del saco.
+ */
+public class SacoExtremoMenu extends AbstractContainerMenu {
+
+    public static final int COLUMNS = 5;
+    public static final int ROWS = 3;
+    public static final int SLOT_COUNT = COLUMNS * ROWS;
+
+    // Posición de la parrilla del saco (en la GUI)
+    private static final int SACO_GRID_X = 43;
+    private static final int SACO_GRID_Y = 18;
+
+    private final Player owner;
+    private final SacoContainer sacoContainer;
+    /** Cuando es verdadero, las ranuras del saco no se pueden tocar. */
+    private boolean slotsLocked = false;
+
+    /** Constructor de cliente: el buffer no se usa. */
+    public SacoExtremoMenu(int containerId, Inventory playerInventory, FriendlyByteBuf buf) {
+        this(containerId, playerInventory);
+    }
+
+    public SacoExtremoMenu(int containerId, Inventory playerInventory) {
+        super(EvveTo.SACO_EXTREMO_MENU.get(), containerId);
+        this.owner = playerInventory.player;
+        this.sacoContainer = new SacoContainer();
+
+        // Cargar el contenido guardado en el item "Saco Extremo" del jugador
+        ItemStack saco = findSaco(owner);
+        if (!saco.isEmpty()) {
+            ItemContainerContents contents = saco.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
+            int slots = Math.min(SLOT_COUNT, contents.getSlots());
+            for (int i = 0; i < slots; i++) {
+                sacoContainer.setItem(i, contents.getStackInSlot(i));
+            }
+        }
+        sacoContainer.startOpen(owner);
+        // Persistir en cada cambio
+        sacoContainer.addListener(container -> writeBackToSaco());
+
+        // Ranuras del saco (5x3)
+        for (int row = 0; row < ROWS; row++) {
+            for (int col = 0; col < COLUMNS; col++) {
+                int index = col + row * COLUMNS;
+                addSlot(new SacoSlot(this, sacoContainer, index, SACO_GRID_X + col * 18, SACO_GRID_Y + row * 18));
+            }
+        }
+
+        // Inventario principal del jugador (3 filas × 9)
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 9; col++) {
+                addSlot(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, 85 + row * 18));
+            }
+        }
+        // Hotbar
+        for (int col = 0; col < 9; col++) {
+            addSlot(new Slot(playerInventory, col, 8 + col * 18, 143));
+        }
+    }
+
+    /** Busca un Saco Extremo en el inventario del jugador (hotbar primero, luego mochila y mano izquierda). */
+    public static ItemStack findSaco(Player player) {
+        Inventory inventory = player.getInventory();
+        for (ItemStack stack : inventory.items) {
+            if (isSaco(stack)) return stack;
+        }
+        for (ItemStack stack : inventory.offhand) {
+            if (isSaco(stack)) return stack;
+        }
+        return ItemStack.EMPTY;
+    }
+
+    public void setSlotsLocked(boolean locked) {
+        this.slotsLocked = locked;
+    }
+
+    public boolean areSlotsLocked() {
+        return slotsLocked;
+    }
+
+    public static boolean isSaco(ItemStack stack) {
+        return !stack.isEmpty() && stack.getItem() instanceof SacoExtremoItem;
+    }
+
+    /** Escribe el contenido del contenedor del menú en el componente del saco del jugador. */
+    private void writeBackToSaco() {
+        ItemStack saco = findSaco(owner);
+        if (saco.isEmpty()) return;
+
+        List<ItemStack> items = new ArrayList<>(SLOT_COUNT);
+        for (int i = 0; i < SLOT_COUNT; i++) {
+            items.add(sacoContainer.getItem(i));
+        }
+
+        boolean allEmpty = true;
+        for (ItemStack stack : items) {
+            if (!stack.isEmpty()) {
+                allEmpty = false;
+                break;
+            }
+        }
+
+        if (allEmpty) {
+            saco.remove(DataComponents.CONTAINER);
+        } else {
+            saco.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
+        }
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        ItemStack result = ItemStack.EMPTY;
+        Slot slot = this.slots.get(index);
+        if (slot != null && slot.hasItem()) {
+            if (slotsLocked && index < SLOT_COUNT) return ItemStack.EMPTY; // ranuras bloqueadas
+            ItemStack stackInSlot = slot.getItem();
+            result = stackInSlot.copy();
+            if (index < SLOT_COUNT) {
+                if (!this.moveItemStackTo(stackInSlot, SLOT_COUNT, this.slots.size(), true)) {
+                    return ItemStack.EMPTY;
+                }
+            } else if (!this.moveItemStackTo(stackInSlot, 0, SLOT_COUNT, false)) {
+                return ItemStack.EMPTY;
+            }
+            if (stackInSlot.isEmpty()) {
+                slot.setByPlayer(ItemStack.EMPTY);
+            } else {
+                slot.setChanged();
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return player == owner && player.isAlive() && !findSaco(player).isEmpty();
+    }
+
+    @Override
+    public void removed(Player player) {
+        super.removed(player);
+        writeBackToSaco();
+        sacoContainer.stopOpen(player);
+    }
+
+    /** Contenedor interno de las 15 ranuras del saco. */
+    private static class SacoContainer extends SimpleContainer {
+        SacoContainer() {
+            super(SLOT_COUNT);
+        }
+
+        @Override
+        public boolean canPlaceItem(int slot, ItemStack stack) {
+            return !isSaco(stack);
+        }
+    }
+
+    /** Ranura del saco: no acepta otros sacos y se puede bloquear. */
+    private static class SacoSlot extends Slot {
+        private final SacoExtremoMenu menu;
+
+        SacoSlot(SacoExtremoMenu menu, Container container, int index, int x, int y) {
+            super(container, index, x, y);
+            this.menu = menu;
+        }
+
+        @Override
+        public boolean mayPlace(ItemStack stack) {
+            return !menu.slotsLocked && !isSaco(stack);
+        }
+
+        @Override
+        public boolean mayPickup(Player player) {
+            return !menu.slotsLocked;
+        }
+
+        @Override
+        public boolean isActive() {
+            return !menu.slotsLocked;
+        }
+    }
+}
