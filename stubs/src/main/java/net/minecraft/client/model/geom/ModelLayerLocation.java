@@ -1,0 +1,10 @@
+// Stand-in for the game's model layer id (model id + layer name).
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record ModelLayerLocation(ResourceLocation model, String layer) {
+    public ResourceLocation getModel() { return model; }
+    public String getLayer() { return layer; }
+    @Override public String toString() { return model + "#" + layer; }
+}

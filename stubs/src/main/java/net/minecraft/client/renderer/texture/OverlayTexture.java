@@ -1,0 +1,10 @@
+// Stand-in for the game's hurt/white overlay coordinates.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+    public static final int NO_OVERLAY = pack(0, 10);
+
+    public static int pack(int u, int v) { return u | v << 16; }
+    public static int u(float f) { return (int) (f * 15f); }
+    public static int v(boolean hurt) { return hurt ? 3 : 10; }
+}

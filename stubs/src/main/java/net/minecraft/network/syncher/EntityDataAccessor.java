@@ -1,0 +1,8 @@
+// Stand-in for the game's synced entity data key.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+    public int getId() { return id; }
+
+    public EntityDataSerializer<T> getSerializer() { return serializer; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's spawn group data handed to finalizeSpawn.
+package net.minecraft.world.entity;
+
+public interface SpawnGroupData {
+}

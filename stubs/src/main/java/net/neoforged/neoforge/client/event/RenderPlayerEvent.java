@@ -1,0 +1,38 @@
+// Stand-in for the loader's player render events (Pre may be cancelled to skip drawing the player).
+package net.neoforged.neoforge.client.event;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class RenderPlayerEvent extends Event {
+    private final Player player;
+    private final float partialTick;
+    private final PoseStack poseStack;
+    private final MultiBufferSource buffer;
+    private final int packedLight;
+
+    protected RenderPlayerEvent(Player player, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+        this.player = player; this.partialTick = partialTick; this.poseStack = poseStack; this.buffer = buffer; this.packedLight = packedLight;
+    }
+
+    public Player getEntity() { return player; }
+    public float getPartialTick() { return partialTick; }
+    public PoseStack getPoseStack() { return poseStack; }
+    public MultiBufferSource getMultiBufferSource() { return buffer; }
+    public int getPackedLight() { return packedLight; }
+
+    public static class Pre extends RenderPlayerEvent implements ICancellableEvent {
+        public Pre(Player player, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+            super(player, partialTick, poseStack, buffer, packedLight);
+        }
+    }
+
+    public static class Post extends RenderPlayerEvent {
+        public Post(Player player, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
+            super(player, partialTick, poseStack, buffer, packedLight);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the loader's menu type extension: menu types whose menus read opening bytes.
+package net.neoforged.neoforge.common.extensions;
+
+import javax.annotation.Nullable;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public interface IMenuTypeExtension<T> {
+    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
+        return new MenuType<>(factory);
+    }
+
+    T create(int containerId, Inventory playerInventory, @Nullable RegistryFriendlyByteBuf extraData);
+}

@@ -1,0 +1,64 @@
+// Stand-in for the loader's teleport events (target position may be changed; cancel = no teleport).
+package net.neoforged.neoforge.event.entity;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class EntityTeleportEvent extends EntityEvent implements ICancellableEvent {
+    protected double targetX, targetY, targetZ;
+
+    protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
+        super(entity);
+        this.targetX = targetX;
+        this.targetY = targetY;
+        this.targetZ = targetZ;
+    }
+
+    public double getTargetX() { return targetX; }
+
+    public double getTargetY() { return targetY; }
+
+    public double getTargetZ() { return targetZ; }
+
+    public void setTargetX(double x) { targetX = x; }
+
+    public void setTargetY(double y) { targetY = y; }
+
+    public void setTargetZ(double z) { targetZ = z; }
+
+    public Vec3 getTarget() { return new Vec3(targetX, targetY, targetZ); }
+
+    public double getPrevX() { return getEntity().getX(); }
+
+    public double getPrevY() { return getEntity().getY(); }
+
+    public double getPrevZ() { return getEntity().getZ(); }
+
+    /** An ender pearl landing teleports its thrower, who then takes the attack damage. */
+    public static class EnderPearl extends EntityTeleportEvent {
+        private final ServerPlayer player;
+        private final Entity pearlEntity;
+        private float attackDamage;
+
+        public EnderPearl(ServerPlayer player, double targetX, double targetY, double targetZ, Entity pearlEntity, float attackDamage) {
+            super(player, targetX, targetY, targetZ);
+            this.player = player;
+            this.pearlEntity = pearlEntity;
+            this.attackDamage = attackDamage;
+        }
+
+        public ServerPlayer getPlayer() { return player; }
+
+        public Entity getPearlEntity() { return pearlEntity; }
+
+        public float getAttackDamage() { return attackDamage; }
+
+        public void setAttackDamage(float damage) { this.attackDamage = damage; }
+    }
+
+    public static class TeleportCommand extends EntityTeleportEvent {
+        public TeleportCommand(Entity entity, double targetX, double targetY, double targetZ) { super(entity, targetX, targetY, targetZ); }
+    }
+}
