@@ -57,7 +57,14 @@ public class ServerPlayer extends Player {
     @Override
     public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
 
-    public void sendSystemMessage(Component message, boolean overlay) { connection.recordMessage(message, overlay); }
+    public void sendSystemMessage(Component message, boolean overlay) {
+        connection.recordMessage(message, overlay);
+        // The local player's client shows it (chat or overlay), as the system chat packet would.
+        var client = net.minecraft.client.Minecraft.getInstance().player;
+        if (client != null && getUUID().equals(standin.Network.localPlayer) && client.getUUID().equals(getUUID())) {
+            client.displayClientMessage(message, overlay);
+        }
+    }
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message, actionBar); }

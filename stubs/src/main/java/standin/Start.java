@@ -1,0 +1,147 @@
+// The start of the stand-in host: loads the mod as the loader would (client dist with its integrated
+// server), starts the server on a world folder, then runs one player action a line from standard input
+// and prints what the players receive.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+public final class Start {
+    private static final Map<UUID, ServerPlayer> SEEN = new LinkedHashMap<>();
+    private static final Map<UUID, Integer> PRINTED = new HashMap<>();
+    private static final Map<UUID, Integer> PRINTED_OVERLAY = new HashMap<>();
+    private static final Set<Object> KICKED = new HashSet<>();
+    private static ServerPlayer local;
+
+    public static void main(String[] args) throws Exception {
+        Host.start(Path.of(args.length > 0 ? args[0] : "run/world"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                if (!run(line)) break;
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            printReceived();
+        }
+        if (Host.server != null) Host.server.stop();
+        printReceived();
+    }
+
+    /** Runs one input line; false on stop. */
+    static boolean run(String line) {
+        String[] w = line.split(" +");
+        switch (w[0]) {
+            case "join" -> {
+                ServerPlayer p = Host.join(w[1]);
+                if (p != null) {
+                    SEEN.put(p.getUUID(), p);
+                    if (local == null) local = p;
+                }
+            }
+            case "leave" -> Host.leave(player(w[1]));
+            case "as" -> Host.command(player(w[1]), line.substring(line.indexOf('/')));
+            case "tick" -> Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "give" -> local().getInventory().add(new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "use" -> System.out.println("  " + (w.length == 4
+                    ? Host.useOn(local(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])))
+                    : Host.use(local())));
+            case "hit" -> Host.attack(local(), entity(w[1]));
+            case "key" -> ClientBoot.pressKey(key(w[1]));
+            case "click" -> System.out.println("  " + (ClientBoot.clickButton(line.substring(6)) ? "clicked" : "no such button"));
+            case "show" -> ClientBoot.render().strings.forEach(s -> System.out.println("  " + s));
+            case "stop" -> {
+                return false;
+            }
+            default -> {
+                if (line.startsWith("/")) Host.command(local(), line);
+                else System.out.println("? " + line);
+            }
+        }
+        return true;
+    }
+
+    /** The local player, refreshed after a respawn (which makes a new ServerPlayer). */
+    private static ServerPlayer local() {
+        ServerPlayer now = local == null ? null : Host.server.getPlayerList().getPlayer(local.getUUID());
+        if (now == null) throw new IllegalStateException("no local player: join first");
+        return local = now;
+    }
+
+    private static ServerPlayer player(String name) {
+        ServerPlayer p = Host.player(name);
+        if (p == null) throw new IllegalArgumentException("no player " + name);
+        return p;
+    }
+
+    private static Entity entity(String name) {
+        ServerPlayer p = Host.player(name);
+        if (p != null) return p;
+        for (Entity e : local().serverLevel().getAllEntities()) {
+            if (e.getName().getString().equalsIgnoreCase(name)) return e;
+        }
+        throw new IllegalArgumentException("no entity " + name);
+    }
+
+    private static Item item(String id) {
+        ResourceLocation rl = id.contains(":") ? ResourceLocation.parse(id) : ResourceLocation.fromNamespaceAndPath("extremosinnombre", id);
+        Item item = BuiltInRegistries.ITEM.get(rl);
+        if (item == null && !id.contains(":")) item = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(id));
+        if (item == null || item == Items.AIR) throw new IllegalArgumentException("no item " + id);
+        return item;
+    }
+
+    private static int key(String name) {
+        String k = name.toUpperCase(Locale.ROOT);
+        return switch (k) {
+            case "SPACE" -> 32;
+            case "ESCAPE", "ESC" -> 256;
+            case "ENTER" -> 257;
+            default -> k.charAt(0);
+        };
+    }
+
+    /** Prints the chat and action-bar lines each player received since the last call, and disconnects. */
+    static void printReceived() {
+        if (Host.server != null) {
+            for (ServerPlayer p : Host.server.getPlayerList().getPlayers()) SEEN.put(p.getUUID(), p);
+        }
+        for (ServerPlayer p : SEEN.values()) {
+            ServerPlayer now = Host.server == null ? null : Host.server.getPlayerList().getPlayer(p.getUUID());
+            ServerPlayer source = now != null ? now : p;
+            String name = p.getGameProfile().getName();
+            print(name, "", source.connection.getChat(), PRINTED, source.getUUID());
+            print(name, "(action bar) ", source.connection.getOverlay(), PRINTED_OVERLAY, source.getUUID());
+            if (source.connection.getDisconnectReason() != null && KICKED.add(source.connection)) {
+                System.out.println("[" + name + "] disconnected: " + source.connection.getDisconnectReason().getString());
+            }
+        }
+    }
+
+    private static void print(String name, String prefix, List<Component> lines, Map<UUID, Integer> printed, UUID id) {
+        int from = Math.min(printed.getOrDefault(id, 0), lines.size());
+        for (int i = from; i < lines.size(); i++) System.out.println("[" + name + "] " + prefix + lines.get(i).getString());
+        printed.put(id, lines.size());
+    }
+}
