@@ -27,11 +27,13 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -209,6 +211,15 @@ public final class ClientBoot {
         return false;
     }
 
+    /** A mouse click (press and release) at a point of the open screen; true when the screen took it. */
+    public static boolean clickPoint(double x, double y) {
+        Screen s = Minecraft.getInstance().screen;
+        if (s == null) return false;
+        boolean taken = s.mouseClicked(x, y, 0);
+        s.mouseReleased(x, y, 0);
+        return taken;
+    }
+
     /** Opens the screen registered for the menu's type with that menu (null when none is registered). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Nullable
@@ -234,8 +245,9 @@ public final class ClientBoot {
     }
 
     /**
-     * One frame: the camera angles, the players the client sees (RenderPlayerEvent, RenderNameTagEvent), the level
-     * stages, the hand, then the HUD layers in order and the open screen. Returns what was drawn.
+     * One frame: the camera angles, the players the client sees (RenderPlayerEvent, RenderNameTagEvent), the other
+     * entities and the block entities through their renderers, the level stages, the hand, then the HUD layers in
+     * order and the open screen. Returns what was drawn (the world's render types in worldDraws).
      */
     public static GuiGraphics render() {
         sync();
@@ -253,6 +265,7 @@ public final class ClientBoot {
         } finally {
             Font.worldSink = null;
         }
+        for (var type : buffers.requested) g.worldDraws.add(type.toString());
         buffers.endBatch();
         return g;
     }
@@ -272,6 +285,15 @@ public final class ClientBoot {
             if (NeoForge.EVENT_BUS.post(pre).isCanceled()) continue;
             NeoForge.EVENT_BUS.post(new RenderNameTagEvent(p, p.getDisplayName(), null, pose, buffers, light, partial));
             NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Post(p, partial, pose, buffers, light));
+        }
+        for (Entity e : mc.level.getAllEntities()) {
+            if (e instanceof Player || e.isInvisible()) continue;
+            EntityRenderer<? super Entity> r = mc.getEntityRenderDispatcher().getRenderer(e);
+            if (r != null) r.render(e, e.getYRot(), partial, new PoseStack(), buffers, light);
+        }
+        for (BlockEntity be : mc.level.getAllBlockEntities()) {
+            BlockEntityRenderer<BlockEntity> r = blockEntityRenderer(be.getType());
+            if (r != null) r.render(be, partial, new PoseStack(), buffers, light, 0);
         }
         PoseStack levelPose = new PoseStack();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {

@@ -6,8 +6,8 @@ package standin;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -19,6 +19,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -26,8 +27,9 @@ import net.minecraft.world.item.Items;
 
 public final class Start {
     private static final Map<UUID, ServerPlayer> SEEN = new LinkedHashMap<>();
-    private static final Map<UUID, Integer> PRINTED = new HashMap<>();
-    private static final Map<UUID, Integer> PRINTED_OVERLAY = new HashMap<>();
+    // Counted per connection: a rejoin opens a new connection with its own lines (a respawn keeps it).
+    private static final Map<Object, Integer> PRINTED = new IdentityHashMap<>();
+    private static final Map<Object, Integer> PRINTED_OVERLAY = new IdentityHashMap<>();
     private static final Set<Object> KICKED = new HashSet<>();
     private static ServerPlayer local;
 
@@ -61,6 +63,7 @@ public final class Start {
                 }
             }
             case "leave" -> Host.leave(player(w[1]));
+            case "op" -> Host.server.getPlayerList().op(player(w[1]).getGameProfile());
             case "as" -> Host.command(player(w[1]), line.substring(line.indexOf('/')));
             case "tick" -> Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             case "give" -> local().getInventory().add(new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
@@ -68,9 +71,25 @@ public final class Start {
                     ? Host.useOn(local(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])))
                     : Host.use(local())));
             case "hit" -> Host.attack(local(), entity(w[1]));
+            case "interact" -> System.out.println("  " + Host.interact(local(), entity(w[1])));
+            case "break" -> System.out.println("  " + Host.breakBlock(local(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]))));
+            case "craft" -> Host.craft(local(), new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1), new SimpleContainer(9));
+            case "toss" -> Host.toss(local());
+            case "sneak" -> {
+                local().setShiftKeyDown(!local().isShiftKeyDown());
+                ClientBoot.sync();
+            }
+            case "summon" -> {
+                Entity e = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(w[1])).create(local().level());
+                e.moveTo(local().getX() + 2, local().getY(), local().getZ(), 0, 0);
+                local().level().addFreshEntity(e);
+                System.out.println("  " + e.getName().getString() + " #" + e.getId());
+            }
             case "key" -> ClientBoot.pressKey(key(w[1]));
-            case "click" -> System.out.println("  " + (ClientBoot.clickButton(line.substring(6)) ? "clicked" : "no such button"));
-            case "show" -> ClientBoot.render().strings.forEach(s -> System.out.println("  " + s));
+            case "click" -> System.out.println("  " + (w.length == 3 && w[1].matches("\\d+") && w[2].matches("\\d+")
+                    ? (ClientBoot.clickPoint(Integer.parseInt(w[1]), Integer.parseInt(w[2])) ? "clicked" : "nothing there")
+                    : (ClientBoot.clickButton(line.substring(6)) ? "clicked" : "no such button")));
+            case "show" -> show(ClientBoot.render());
             case "stop" -> {
                 return false;
             }
@@ -80,6 +99,27 @@ public final class Start {
             }
         }
         return true;
+    }
+
+    /** Prints what a frame drew: the screen strings, the textures, the world's strings and render types. */
+    private static void show(net.minecraft.client.gui.GuiGraphics g) {
+        g.strings.forEach(s -> System.out.println("  " + s));
+        System.out.println("  textures: " + runs(g.textures.stream().map(Object::toString).toList()));
+        g.worldStrings.forEach(s -> System.out.println("  (world) " + s));
+        System.out.println("  world: " + runs(g.worldDraws));
+    }
+
+    /** The items joined, each run of equal neighbours written once with its count. */
+    private static String runs(List<String> items) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < items.size(); ) {
+            int j = i;
+            while (j < items.size() && items.get(j).equals(items.get(i))) j++;
+            if (out.length() > 0) out.append(", ");
+            out.append(items.get(i)).append(j - i > 1 ? " x" + (j - i) : "");
+            i = j;
+        }
+        return out.toString();
     }
 
     /** The local player, refreshed after a respawn (which makes a new ServerPlayer). */
@@ -99,7 +139,7 @@ public final class Start {
         ServerPlayer p = Host.player(name);
         if (p != null) return p;
         for (Entity e : local().serverLevel().getAllEntities()) {
-            if (e.getName().getString().equalsIgnoreCase(name)) return e;
+            if (e.getName().getString().equalsIgnoreCase(name) || name.equals("#" + e.getId())) return e;
         }
         throw new IllegalArgumentException("no entity " + name);
     }
@@ -131,15 +171,15 @@ public final class Start {
             ServerPlayer now = Host.server == null ? null : Host.server.getPlayerList().getPlayer(p.getUUID());
             ServerPlayer source = now != null ? now : p;
             String name = p.getGameProfile().getName();
-            print(name, "", source.connection.getChat(), PRINTED, source.getUUID());
-            print(name, "(action bar) ", source.connection.getOverlay(), PRINTED_OVERLAY, source.getUUID());
+            print(name, "", source.connection.getChat(), PRINTED, source.connection);
+            print(name, "(action bar) ", source.connection.getOverlay(), PRINTED_OVERLAY, source.connection);
             if (source.connection.getDisconnectReason() != null && KICKED.add(source.connection)) {
                 System.out.println("[" + name + "] disconnected: " + source.connection.getDisconnectReason().getString());
             }
         }
     }
 
-    private static void print(String name, String prefix, List<Component> lines, Map<UUID, Integer> printed, UUID id) {
+    private static void print(String name, String prefix, List<Component> lines, Map<Object, Integer> printed, Object id) {
         int from = Math.min(printed.getOrDefault(id, 0), lines.size());
         for (int i = from; i < lines.size(); i++) System.out.println("[" + name + "] " + prefix + lines.get(i).getString());
         printed.put(id, lines.size());

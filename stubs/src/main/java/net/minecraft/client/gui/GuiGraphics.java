@@ -1,4 +1,4 @@
-// Stand-in for the game's GUI drawing context: records the strings (and items) drawn, in order; other draws are counted.
+// Stand-in for the game's GUI drawing context: records the strings, items and textures drawn, in order; other draws are counted.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -27,6 +27,10 @@ public class GuiGraphics {
     /** Every string drawn in the world (name tags) while this frame was drawn. */
     public final List<DrawnString> worldStrings = new ArrayList<>();
     public final List<DrawnItem> items = new ArrayList<>();
+    /** The textures (and sprites) blitted, in order. */
+    public final List<ResourceLocation> textures = new ArrayList<>();
+    /** The render types (with their textures) asked for while the world was drawn in this frame. */
+    public final List<String> worldDraws = new ArrayList<>();
     /** Counts of the other draws. */
     public int fills, blits, scissors;
 
@@ -93,11 +97,16 @@ public class GuiGraphics {
     public void vLine(int x, int y1, int y2, int color) { fills++; }
     public void renderOutline(int x, int y, int w, int h, int color) { fills++; }
 
-    public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { blits++; }
-    public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int texW, int texH) { blits++; }
-    public void blit(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int texW, int texH) { blits++; }
-    public void blit(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uW, int vH, int texW, int texH) { blits++; }
-    public void blitSprite(ResourceLocation sprite, int x, int y, int w, int h) { blits++; }
+    public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { blit(tex); }
+    public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int texW, int texH) { blit(tex); }
+    public void blit(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int texW, int texH) { blit(tex); }
+    public void blit(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uW, int vH, int texW, int texH) { blit(tex); }
+    public void blitSprite(ResourceLocation sprite, int x, int y, int w, int h) { blit(sprite); }
+
+    private void blit(ResourceLocation tex) {
+        blits++;
+        textures.add(tex);
+    }
 
     public void renderItem(ItemStack stack, int x, int y) {
         Vector3f p = pose.last().pose().transformPosition(x, y, 0, new Vector3f());

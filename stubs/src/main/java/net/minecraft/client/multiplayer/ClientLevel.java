@@ -99,6 +99,12 @@ public class ClientLevel extends Level {
     }
 
     @Override
+    public List<BlockEntity> getAllBlockEntities() {
+        ServerLevel sl = serverLevel();
+        return sl == null ? super.getAllBlockEntities() : sl.getAllBlockEntities();
+    }
+
+    @Override
     public long getGameTime() { ServerLevel sl = serverLevel(); return sl == null ? super.getGameTime() : sl.getGameTime(); }
 
     @Override

@@ -24,6 +24,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import standin.Host;
@@ -118,6 +119,41 @@ public class ServerPlayer extends Player {
         moveTo(x, y, z, yRot, xRot);
         newLevel.addNewPlayer(this);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(), newLevel.dimension()));
+    }
+
+    /** A server tick of the player, then the move its client makes from the motion it has. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (!isPassenger() && !isSpectator() && !getAbilities().flying && !isDeadOrDying()) moveByMotion();
+    }
+
+    /**
+     * The client's movement: gravity 0.08, the motion applied, landing on the first solid block top passed on the
+     * way down (or the level's floor, the bottom of the build height, where the spawn of an empty world stands);
+     * falling adds to the fall distance; then drag (0.98 vertical, 0.91 horizontal, 0.546 on the ground).
+     */
+    private void moveByMotion() {
+        Vec3 d = getDeltaMovement();
+        if (!isNoGravity()) d = d.add(0, -0.08, 0);
+        Vec3 from = position();
+        Vec3 next = from.add(d);
+        boolean landed = false;
+        if (d.y <= 0) {
+            int floor = level().getMinBuildHeight();
+            for (int by = (int) Math.ceil(from.y) - 1; by >= (int) Math.floor(next.y) && !landed; by--) {
+                if (by + 1 > from.y) continue;
+                if (by < floor || level().getBlockState(BlockPos.containing(next.x, by, next.z)).isSolid()) {
+                    next = new Vec3(next.x, Math.max(by + 1, floor), next.z);
+                    landed = true;
+                }
+            }
+        }
+        if (!landed && d.y < 0) fallDistance -= (float) d.y;
+        setOnGround(landed);
+        setPos(next);
+        double h = landed ? 0.546 : 0.91;
+        setDeltaMovement(d.x * h, landed ? 0 : d.y * 0.98, d.z * h);
     }
 
     /** Puts the player at the level's shared spawn. */

@@ -40,6 +40,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> SKELETON = monster("skeleton", 0.6F, 1.99F);
     public static final EntityType<Monster> SPIDER = monster("spider", 1.4F, 0.9F);
     public static final EntityType<Monster> CAVE_SPIDER = monster("cave_spider", 0.7F, 0.5F);
+    public static final EntityType<Monster> WITHER = monster("wither", 0.9F, 3.5F);
 
     private final EntityFactory<T> factory;
     private final MobCategory category;

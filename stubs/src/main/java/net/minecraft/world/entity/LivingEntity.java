@@ -84,7 +84,8 @@ public class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         AttributeSupplier supplier = DefaultAttributes.getSupplier(type);
-        if (supplier == null) supplier = this instanceof Player ? Player.createAttributes().build() : createLivingAttributes().build();
+        if (supplier == null) supplier = this instanceof Player ? Player.createAttributes().build()
+                : this instanceof net.minecraft.world.entity.monster.Monster ? net.minecraft.world.entity.monster.Monster.createMonsterAttributes().build() : createLivingAttributes().build();
         this.attributes = new AttributeMap(supplier, this::onAttributeUpdated);
         this.health = getMaxHealth();
         this.yHeadRot = getYRot();

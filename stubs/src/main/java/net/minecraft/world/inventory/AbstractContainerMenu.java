@@ -12,12 +12,9 @@ public abstract class AbstractContainerMenu {
     public static final int SLOT_CLICKED_OUTSIDE = -999;
 
     public final NonNullList<Slot> slots = NonNullList.create();
-    private final NonNullList<ItemStack> lastSlots = NonNullList.create();
     @Nullable private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-    private ItemStack lastCarried = ItemStack.EMPTY;
-    @Nullable private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -36,7 +33,6 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
-        lastSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
@@ -62,30 +58,8 @@ public abstract class AbstractContainerMenu {
 
     public void slotsChanged(Container container) { broadcastChanges(); }
 
-    public void setSynchronizer(ContainerSynchronizer synchronizer) {
-        this.synchronizer = synchronizer;
-        sendAllDataToRemote();
-    }
-
-    public void sendAllDataToRemote() {
-        for (int i = 0; i < slots.size(); i++) lastSlots.set(i, slots.get(i).getItem().copy());
-        lastCarried = carried.copy();
-        if (synchronizer != null) synchronizer.sendInitialData(this, getItems(), carried);
-    }
-
-    /** Sends the slots (and the carried stack) that changed since the last call. */
+    /** The stand-in host builds the client menu from the same state, so there is nothing to send. */
     public void broadcastChanges() {
-        for (int i = 0; i < slots.size(); i++) {
-            ItemStack now = slots.get(i).getItem();
-            if (!ItemStack.matches(lastSlots.get(i), now)) {
-                lastSlots.set(i, now.copy());
-                if (synchronizer != null) synchronizer.sendSlotChange(this, i, now.copy());
-            }
-        }
-        if (!ItemStack.matches(lastCarried, carried)) {
-            lastCarried = carried.copy();
-            if (synchronizer != null) synchronizer.sendCarriedChange(this, carried.copy());
-        }
     }
 
     /** Closing: the carried stack goes back into the player's inventory. */

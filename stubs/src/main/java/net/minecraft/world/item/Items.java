@@ -17,6 +17,7 @@ public final class Items {
     public static final Item COMPASS = register("compass", new Item(new Item.Properties().stacksTo(1)));
     public static final Item CRAFTER = register("crafter", new Item(new Item.Properties()));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item DIRT = register("dirt", new BlockItem(net.minecraft.world.level.block.Blocks.DIRT, new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item END_CRYSTAL = register("end_crystal", new Item(new Item.Properties()));
     public static final Item END_STONE = register("end_stone", new Item(new Item.Properties()));

@@ -297,6 +297,13 @@ public abstract class Level implements BlockGetter {
         return out;
     }
 
+    /** The block entities in the level (not removed). */
+    public List<BlockEntity> getAllBlockEntities() {
+        List<BlockEntity> out = new ArrayList<>();
+        for (BlockEntity be : blockEntities.values()) if (!be.isRemoved()) out.add(be);
+        return out;
+    }
+
     public abstract List<? extends Player> players();
 
     @Nullable

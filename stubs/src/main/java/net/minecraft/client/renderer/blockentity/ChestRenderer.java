@@ -1,4 +1,4 @@
-// Stand-in for the game's chest renderer: picks the chest's material by its type; draws nothing.
+// Stand-in for the game's chest renderer: picks the chest's material by its type and asks for its buffer; draws nothing.
 package net.minecraft.client.renderer.blockentity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -22,6 +22,7 @@ public class ChestRenderer<T extends BlockEntity> implements BlockEntityRenderer
         BlockState state = blockEntity.getBlockState();
         ChestType type = state.hasProperty(ChestBlock.TYPE) ? state.getValue(ChestBlock.TYPE) : ChestType.SINGLE;
         lastMaterial = getMaterial(blockEntity, type);
+        buffer.getBuffer(net.minecraft.client.renderer.RenderType.entityCutout(lastMaterial.texture()));
     }
 
     protected Material getMaterial(T blockEntity, ChestType chestType) { return Sheets.chooseMaterial(chestType); }
