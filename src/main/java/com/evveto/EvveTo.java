@@ -8805,7 +8805,7 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
             return;
         }
         // Mobs are scaled by the average level of the players in the level they join.
-        int averageLevel = getAveragePlayerLevel((net.minecraft.server.level.ServerLevel) event.getLevel());
+        int averageLevel = getAveragePlayerLevel((net.minecraft.server.level.ServerLevel) event.getLevel(), null, 0);
         scaleMobAttributes(mob, averageLevel);
     }
 
@@ -8813,18 +8813,19 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
         if (!(event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) || player.level().isClientSide()) {
             return;
         }
-        int averageLevel = getAveragePlayerLevel((net.minecraft.server.level.ServerLevel) player.level());
+        // The event fires before the level changes, so the player's new level is counted here.
+        int averageLevel = getAveragePlayerLevel((net.minecraft.server.level.ServerLevel) player.level(), player, event.getLevels());
         // Reescalamos los mobs cercanos.
         for (net.minecraft.world.entity.Mob mob : player.level().getEntitiesOfClass(net.minecraft.world.entity.Mob.class, player.getBoundingBox().inflate(32.0D))) {
             scaleMobAttributes(mob, averageLevel);
         }
     }
 
-    private static int getAveragePlayerLevel(net.minecraft.server.level.ServerLevel level) {
+    private static int getAveragePlayerLevel(net.minecraft.server.level.ServerLevel level, @Nullable Player changing, int levels) {
         int totalLevels = 0;
         int playerCount = 0;
         for (net.minecraft.world.entity.player.Player player : level.players()) {
-            totalLevels += player.experienceLevel;
+            totalLevels += player == changing ? Math.max(0, player.experienceLevel + levels) : player.experienceLevel;
             playerCount++;
         }
         // Integer division floors the average, and it is at least 1. Levels 10 and 5 give 7; an

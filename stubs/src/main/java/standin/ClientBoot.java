@@ -83,7 +83,7 @@ public final class ClientBoot {
 
     /** Posts the client registration events on the mod bus, in order, and keeps what they registered. */
     public static void register(IEventBus modBus) {
-        for (var id : VanillaGuiLayers.ORDER) GUI_LAYERS.add(new RegisterGuiLayersEvent.NamedLayer(id, (g, d) -> {}));
+        for (var id : VanillaGuiLayers.ORDER) GUI_LAYERS.add(new RegisterGuiLayersEvent.NamedLayer(id, vanillaLayer(id)));
         modBus.post(new RegisterKeyMappingsEvent(KEY_MAPPINGS));
         modBus.post(new EntityRenderersEvent.RegisterRenderers(ENTITY_RENDERERS, BLOCK_ENTITY_RENDERERS));
         modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(LAYER_DEFINITIONS));
@@ -106,6 +106,16 @@ public final class ClientBoot {
             if (mc.player != null) mc.player.containerMenu = mc.player.inventoryMenu;
             mc.setScreen(null);
         };
+    }
+
+    /** The game's own HUD layers: the health row and the armour bar draw their sprite, the others nothing. */
+    private static net.minecraft.client.gui.LayeredDraw.Layer vanillaLayer(net.minecraft.resources.ResourceLocation id) {
+        if (id.equals(VanillaGuiLayers.PLAYER_HEALTH)) return (g, d) -> g.blitSprite(net.minecraft.resources.ResourceLocation.withDefaultNamespace("hud/heart/full"), 0, 0, 9, 9);
+        if (id.equals(VanillaGuiLayers.ARMOR_LEVEL)) return (g, d) -> {
+            LocalPlayer p = Minecraft.getInstance().player;
+            if (p != null && p.getArmorValue() > 0) g.blitSprite(net.minecraft.resources.ResourceLocation.withDefaultNamespace("hud/armor_full"), 0, 0, 9, 9);
+        };
+        return (g, d) -> {};
     }
 
     private static void follow(Player p) {
@@ -211,10 +221,13 @@ public final class ClientBoot {
         return false;
     }
 
-    /** A mouse click (press and release) at a point of the open screen; true when the screen took it. */
-    public static boolean clickPoint(double x, double y) {
+    /** The mouse moved to a point of the open screen (a frame is drawn there) and clicked; true when the screen took it. */
+    public static boolean clickPoint(int x, int y) {
         Screen s = Minecraft.getInstance().screen;
         if (s == null) return false;
+        mouseX = x;
+        mouseY = y;
+        render();
         boolean taken = s.mouseClicked(x, y, 0);
         s.mouseReleased(x, y, 0);
         return taken;
@@ -254,6 +267,7 @@ public final class ClientBoot {
         Minecraft mc = Minecraft.getInstance();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         GuiGraphics g = new GuiGraphics(mc, buffers);
+        buffers.drawn.clear();
         float partial = 1f;
         DeltaTracker delta = DeltaTracker.of(partial);
         renderTick++;
@@ -265,7 +279,7 @@ public final class ClientBoot {
         } finally {
             Font.worldSink = null;
         }
-        for (var type : buffers.requested) g.worldDraws.add(type.toString());
+        for (var type : buffers.drawn) g.worldDraws.add(type.toString());
         buffers.endBatch();
         return g;
     }

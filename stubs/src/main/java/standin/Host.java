@@ -60,6 +60,7 @@ public final class Host {
         Loader.load(true);
         MinecraftServer s = new MinecraftServer(world);
         s.start();
+        Recipes.load();
         return s;
     }
 
@@ -97,8 +98,9 @@ public final class Host {
         return server.getPlayerList().getPlayerByName(name);
     }
 
-    /** Use the item in the main hand in the air: the local player's client side first, then the server. */
+    /** Use the item in the main hand in the air: the local player's client side (brought up to date) first, then the server. */
     public static InteractionResult use(ServerPlayer player) {
+        ClientBoot.sync();
         Player client = clientPlayer(player);
         if (client != null) useSide(client);
         return useSide(player);
@@ -128,7 +130,8 @@ public final class Host {
         Level level = player.level();
         ItemStack stack = player.getItemInHand(hand);
         BlockState state = level.getBlockState(pos);
-        if (!player.isShiftKeyDown()) {
+        // Sneaking skips the block only while a hand holds something.
+        if (!player.isShiftKeyDown() || stack.isEmpty() && player.getOffhandItem().isEmpty()) {
             ItemInteractionResult r = state.useItemOn(stack, level, player, hand, hit);
             if (r.consumesAction()) return r.result();
             if (r == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
@@ -216,6 +219,30 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result, grid));
         if (!result.isEmpty()) player.getInventory().add(result);
         return result;
+    }
+
+    /**
+     * The player takes the result of a 3x3 crafting grid: the first loaded crafting recipe that matches is assembled,
+     * each filled grid slot gives up one item, then as above. EMPTY (nothing used) when no recipe matches.
+     */
+    public static ItemStack craft(ServerPlayer player, Container grid) {
+        java.util.List<ItemStack> items = new java.util.ArrayList<>();
+        for (int i = 0; i < 9; i++) items.add(grid.getItem(i));
+        net.minecraft.world.item.crafting.CraftingInput input = net.minecraft.world.item.crafting.CraftingInput.of(3, 3, items);
+        for (net.minecraft.world.item.crafting.Recipe<?> r : Recipes.LOADED.values()) {
+            if (r instanceof net.minecraft.world.item.crafting.CraftingRecipe recipe && recipe.matches(input, player.level())) {
+                ItemStack result = recipe.assemble(input, player.level().registryAccess());
+                for (int i = 0; i < 9; i++) if (!grid.getItem(i).isEmpty()) grid.removeItem(i, 1);
+                return craft(player, result, grid);
+            }
+        }
+        return ItemStack.EMPTY;
+    }
+
+    /** A click on a slot of the player's open menu, as the client's click reaches the server. */
+    public static void clickSlot(ServerPlayer player, int slot, int button, net.minecraft.world.inventory.ClickType type) {
+        player.containerMenu.clicked(slot, button, type, player);
+        player.containerMenu.broadcastChanges();
     }
 
     public static ServerPlayer respawn(ServerPlayer player) {

@@ -32,6 +32,7 @@ public final class Start {
     private static final Map<Object, Integer> PRINTED_OVERLAY = new IdentityHashMap<>();
     private static final Set<Object> KICKED = new HashSet<>();
     private static ServerPlayer local;
+    private static int sentPrinted;
 
     public static void main(String[] args) throws Exception {
         Host.start(Path.of(args.length > 0 ? args[0] : "run/world"));
@@ -75,6 +76,22 @@ public final class Start {
             case "break" -> System.out.println("  " + Host.breakBlock(local(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]))));
             case "craft" -> Host.craft(local(), new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1), new SimpleContainer(9));
             case "toss" -> Host.toss(local());
+            case "select" -> {
+                local().getInventory().selected = Integer.parseInt(w[1]);
+                ClientBoot.sync();
+            }
+            case "grid" -> grid(w);
+            case "inv" -> {
+                var inv = local().getInventory();
+                for (int i = 0; i < inv.getContainerSize(); i++) if (!inv.getItem(i).isEmpty()) System.out.println("  " + i + ": " + inv.getItem(i));
+            }
+            case "slot" -> {
+                Host.clickSlot(local(), Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right") ? 1 : 0,
+                        w.length > 2 && w[2].equals("quick") ? net.minecraft.world.inventory.ClickType.QUICK_MOVE : net.minecraft.world.inventory.ClickType.PICKUP);
+                System.out.println("  carried: " + local().containerMenu.getCarried());
+            }
+            case "type" -> System.out.println("  " + (ClientBoot.typeInto(Integer.parseInt(w[1]), line.substring(line.indexOf(w[1], 5) + w[1].length() + 1))
+                    ? "typed" : "no such text field"));
             case "sneak" -> {
                 local().setShiftKeyDown(!local().isShiftKeyDown());
                 ClientBoot.sync();
@@ -101,12 +118,32 @@ public final class Start {
         return true;
     }
 
+    /** A 3x3 crafting grid filled row by row (ids, "-" empty) with one item each from the local player's inventory; the result is taken, the rest goes back. */
+    private static void grid(String[] w) {
+        SimpleContainer grid = new SimpleContainer(9);
+        var inv = local().getInventory();
+        for (int i = 1; i < w.length && i <= 9; i++) {
+            if (w[i].equals("-")) continue;
+            Item want = item(w[i]);
+            for (int s = 0; s < inv.getContainerSize(); s++) {
+                if (inv.getItem(s).is(want)) {
+                    grid.setItem(i - 1, inv.getItem(s).split(1));
+                    break;
+                }
+            }
+        }
+        System.out.println("  crafted: " + Host.craft(local(), grid));
+        for (int i = 0; i < 9; i++) if (!grid.getItem(i).isEmpty()) inv.add(grid.getItem(i));
+    }
+
     /** Prints what a frame drew: the screen strings, the textures, the world's strings and render types. */
     private static void show(net.minecraft.client.gui.GuiGraphics g) {
         g.strings.forEach(s -> System.out.println("  " + s));
         System.out.println("  textures: " + runs(g.textures.stream().map(Object::toString).toList()));
         g.worldStrings.forEach(s -> System.out.println("  (world) " + s));
         System.out.println("  world: " + runs(g.worldDraws));
+        var cam = net.minecraft.client.Minecraft.getInstance().getEntityRenderDispatcher().camera;
+        System.out.printf(Locale.ROOT, "  camera: yaw %.2f pitch %.2f roll %.2f%n", cam.getYRot(), cam.getXRot(), cam.getRoll());
     }
 
     /** The items joined, each run of equal neighbours written once with its count. */
@@ -176,6 +213,12 @@ public final class Start {
             if (source.connection.getDisconnectReason() != null && KICKED.add(source.connection)) {
                 System.out.println("[" + name + "] disconnected: " + source.connection.getDisconnectReason().getString());
             }
+        }
+        // What the local client sent to the server (key presses, screen buttons), in order.
+        for (; sentPrinted < Network.SENT_TO_SERVER.size(); sentPrinted++) {
+            Network.Sent sent = Network.SENT_TO_SERVER.get(sentPrinted);
+            ServerPlayer from = SEEN.get(sent.sender());
+            System.out.println("[" + (from == null ? "?" : from.getGameProfile().getName()) + " -> server] " + sent.payload());
         }
     }
 

@@ -11,10 +11,13 @@ public interface MultiBufferSource {
     /** Collects the render types asked for in one batch; endBatch clears them. */
     class BufferSource implements MultiBufferSource {
         public final List<RenderType> requested = new ArrayList<>();
+        /** Every render type asked for, across batches, until the stand-in client clears it for a frame. */
+        public final List<RenderType> drawn = new ArrayList<>();
         public int batches;
 
         @Override public VertexConsumer getBuffer(RenderType type) {
             requested.add(type);
+            drawn.add(type);
             return VertexConsumer.NOOP;
         }
 

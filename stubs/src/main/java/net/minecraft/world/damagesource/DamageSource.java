@@ -73,7 +73,7 @@ public class DamageSource {
     public Component getLocalizedDeathMessage(LivingEntity victim) {
         String base = "death.attack." + getMsgId();
         return causingEntity != null
-                ? Component.translatable(base + ".player", victim.getDisplayName(), causingEntity.getDisplayName())
+                ? Component.translatable(base, victim.getDisplayName(), causingEntity.getDisplayName())
                 : Component.translatable(base, victim.getDisplayName());
     }
 

@@ -240,7 +240,8 @@ public class LivingEntity extends Entity {
             for (ItemEntity item : drops) level.addFreshEntity(item);
         }
         if (lastHurtByPlayer != null && recentlyHit) {
-            NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, getExperienceReward(level, source.getEntity())));
+            LivingExperienceDropEvent xp = NeoForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, lastHurtByPlayer, getExperienceReward(level, source.getEntity())));
+            if (!xp.isCanceled()) ExperienceOrb.award(level, position(), xp.getDroppedExperience());
         }
     }
 

@@ -1,27 +1,33 @@
 // Stand-in for the game's vanilla items that the mod names, registered under their minecraft: ids.
 package net.minecraft.world.item;
 
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.item.crafting.Ingredient;
 
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item BLAZE_POWDER = register("blaze_powder", new Item(new Item.Properties()));
     public static final Item BUNDLE = register("bundle", new Item(new Item.Properties().stacksTo(1)));
     public static final Item CACTUS = register("cactus", new Item(new Item.Properties()));
-    public static final Item CHEST = register("chest", new Item(new Item.Properties()));
+    public static final Item CHEST = register("chest", new BlockItem(net.minecraft.world.level.block.Blocks.CHEST, new Item.Properties()));
     public static final Item CLOCK = register("clock", new Item(new Item.Properties().stacksTo(1)));
     public static final Item COMPASS = register("compass", new Item(new Item.Properties().stacksTo(1)));
     public static final Item CRAFTER = register("crafter", new Item(new Item.Properties()));
-    public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new Item(new Item.Properties().stacksTo(1)));
+    public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", new ArmorItem(Holder.direct(new ArmorMaterial(Map.of(ArmorItem.Type.CHESTPLATE, 8), 10,
+            SoundEvents.ARMOR_EQUIP_DIAMOND, () -> Ingredient.of(Items.EMERALD), List.of(), 2.0F, 0.0F)), ArmorItem.Type.CHESTPLATE, new Item.Properties().stacksTo(1)));
     public static final Item DIRT = register("dirt", new BlockItem(net.minecraft.world.level.block.Blocks.DIRT, new Item.Properties()));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()));
     public static final Item END_CRYSTAL = register("end_crystal", new Item(new Item.Properties()));
     public static final Item END_STONE = register("end_stone", new Item(new Item.Properties()));
-    public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
+    public static final Item ENDER_PEARL = register("ender_pearl", new EnderpearlItem(new Item.Properties().stacksTo(16)));
     public static final Item FEATHER = register("feather", new Item(new Item.Properties()));
     public static final Item FISHING_ROD = register("fishing_rod", new Item(new Item.Properties().stacksTo(1)));
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
