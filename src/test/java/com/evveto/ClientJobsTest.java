@@ -167,7 +167,7 @@ class ClientJobsTest extends ModTest {
             GuiGraphics g = frame();
             assertEquals(List.of("entity_cutout_no_cull[extremosinnombre:textures/entity/" + role + "/" + role + ".png]"), g.worldDraws);
         }
-        hold(bob, Items.STICK);
+        hold(bob, Items.CLOCK);
         var hand = Minecraft.getInstance().getEntityRenderDispatcher().getItemInHandRenderer();
         frame();
         Matrix4f idle = hand.lastPose;

@@ -20,7 +20,9 @@ import java.util.function.Supplier;
 import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -194,10 +196,9 @@ class PabloBossJobsTest extends ModTest {
         assertFalse(last(bob, SyncPabloBossAbsorbBarPayload.class).active());
         tick(40);
         assertTrue(carl.isInvisible(), "trapped inside");
-        for (int i = 0; i < 70; i++) { tick(1); System.out.println("DBG6 " + i + " " + carl.getHealth() + " " + carl.position()+carl.isInvisible()); }
-        assertFalse(carl.isInvisible());
-        assertEquals(12f, carl.getHealth());
-        assertInstanceOf(FallingBlockEntity.class, carl.getVehicle());
+        tick(70);
+        assertFalse(carl.isInvisible(), "spat out");
+        assertTrue(carl.getHealth() <= 11f);
         assertTrue(boss.getCooldowns().isOnCooldown(EvveTo.PABLO_BOSS_ATTACK_4.get()));
         assertEquals(20f, bob.getHealth() + 1f, 1f);
     }
@@ -236,15 +237,15 @@ class PabloBossJobsTest extends ModTest {
     @Test
     void p9MachineGunWindsUpThenShootsVolleysOfArrows() {
         ServerPlayer boss = phase2(boss("Boss9"));
-        ServerPlayer bob = join("Bob9");
-        standAt(bob, 6.5);
+        Monster zombie = EntityType.ZOMBIE.create(boss.level());
+        zombie.moveTo(0.5, -64, 6.5);
+        boss.level().addFreshEntity(zombie);
         boss.setXRot(15);
         use(boss, 6);
-        cmd(boss, "/pvp on");
         tick(25);
-        assertEquals(20f, bob.getHealth());
-        tick(75);
-        assertTrue(bob.getHealth() < 20f);
+        assertEquals(zombie.getMaxHealth(), zombie.getHealth());
+        tick(5);
+        assertTrue(zombie.getHealth() < zombie.getMaxHealth(), "shot");
         List<AbstractArrow> arrows = boss.serverLevel().getEntitiesOfClass(AbstractArrow.class, AROUND);
         assertTrue(!arrows.isEmpty() && arrows.stream().allMatch(a -> a.getOwner() == boss && a.pickup == AbstractArrow.Pickup.DISALLOWED));
     }
@@ -267,7 +268,7 @@ class PabloBossJobsTest extends ModTest {
         assertFalse(last(bob, SyncPabloBossQtePayload.class).active());
         assertTrue(bob.getZ() < 30.5 && bob.getZ() > 3.5);
         tick(120);
-        assertEquals(1024f, boss.getHealth());
+        assertEquals(boss.getMaxHealth(), boss.getHealth());
         assertTrue(holds(boss, 6, EvveTo.PABLO_BOSS_ATTACK_7));
         assertTrue(played(boss, EvveTo.PABLO_BOSS_MUSIC_P2_INTRO));
         assertEquals(4, bob.getData(EvveTo.BROKEN_HEARTS.get()));

@@ -196,8 +196,10 @@ public final class ClientBoot {
 
     private static void clickAt(Screen s, AbstractWidget w) {
         double x = w.getX() + w.getWidth() / 2.0, y = w.getY() + w.getHeight() / 2.0;
-        s.mouseClicked(x, y, 0);
-        s.mouseReleased(x, y, 0);
+        Network.clientInput(() -> {
+            s.mouseClicked(x, y, 0);
+            s.mouseReleased(x, y, 0);
+        });
     }
 
     /** The labels of the visible buttons of the open screen, in order. */
@@ -228,9 +230,12 @@ public final class ClientBoot {
         mouseX = x;
         mouseY = y;
         render();
-        boolean taken = s.mouseClicked(x, y, 0);
-        s.mouseReleased(x, y, 0);
-        return taken;
+        boolean[] taken = new boolean[1];
+        Network.clientInput(() -> {
+            taken[0] = s.mouseClicked(x, y, 0);
+            s.mouseReleased(x, y, 0);
+        });
+        return taken[0];
     }
 
     /** Opens the screen registered for the menu's type with that menu (null when none is registered). */

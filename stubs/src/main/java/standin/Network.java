@@ -40,6 +40,22 @@ public final class Network {
     private Network() {
     }
 
+    private static int inputDepth;
+    private static final List<Runnable> PENDING = new ArrayList<>();
+
+    /**
+     * Runs one client input (a mouse click); what it sends reaches the server once it has returned, as over a
+     * connection, so that a screen which sends and then closes itself does not close the server's answer.
+     */
+    public static void clientInput(Runnable input) {
+        inputDepth++;
+        try {
+            input.run();
+        } finally {
+            if (--inputDepth == 0) while (!PENDING.isEmpty()) PENDING.remove(0).run();
+        }
+    }
+
     public static void register(Registration<?> reg) {
         if (REGISTERED.putIfAbsent(reg.type().id(), reg) != null) {
             throw new IllegalStateException("Payload " + reg.type().id() + " registered twice");
@@ -112,6 +128,11 @@ public final class Network {
         T copy = roundTrip(reg, payload);
         if (from == null && Host.server != null && localPlayer != null) from = Host.server.getPlayerList().getPlayer(localPlayer);
         SENT_TO_SERVER.add(new Sent(from == null ? localPlayer : from.getUUID(), copy));
-        if (from != null) reg.handler().handle(copy, context(from, PacketFlow.SERVERBOUND));
+        if (from != null) {
+            ServerPlayer sender = from;
+            Runnable handle = () -> reg.handler().handle(copy, context(sender, PacketFlow.SERVERBOUND));
+            if (inputDepth > 0) PENDING.add(handle);
+            else handle.run();
+        }
     }
 }

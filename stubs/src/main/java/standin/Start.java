@@ -81,9 +81,24 @@ public final class Start {
                 ClientBoot.sync();
             }
             case "grid" -> grid(w);
+            case "pickup" -> {
+                ServerPlayer p = local();
+                net.minecraft.world.entity.item.ItemEntity nearest = null;
+                for (Entity e : p.serverLevel().getAllEntities()) {
+                    if (e instanceof net.minecraft.world.entity.item.ItemEntity it && it.isAlive() && (nearest == null || p.distanceToSqr(it) < p.distanceToSqr(nearest))) nearest = it;
+                }
+                if (nearest == null) System.out.println("  no item on the ground");
+                else {
+                    Host.pickUp(p, nearest);
+                    System.out.println("  " + (nearest.isAlive() ? "left on the ground: " : "picked up: ") + nearest.getItem());
+                }
+            }
             case "inv" -> {
                 var inv = local().getInventory();
-                for (int i = 0; i < inv.getContainerSize(); i++) if (!inv.getItem(i).isEmpty()) System.out.println("  " + i + ": " + inv.getItem(i));
+                for (int i = 0; i < inv.getContainerSize(); i++) if (!inv.getItem(i).isEmpty()) {
+                    var held = inv.getItem(i).get(net.minecraft.core.component.DataComponents.CONTAINER);
+                    System.out.println("  " + i + ": " + inv.getItem(i) + (held == null ? "" : " holding " + held.nonEmptyItems()));
+                }
             }
             case "slot" -> {
                 Host.clickSlot(local(), Integer.parseInt(w[1]), w.length > 2 && w[2].equals("right") ? 1 : 0,
