@@ -15,6 +15,7 @@ import com.evveto.network.SyncFranAngryPayload;
 import com.evveto.network.SyncLiveLocationsPayload;
 import com.evveto.network.SyncLivesPayload;
 import com.evveto.network.SyncPlayerElimPayload;
+import com.evveto.network.SyncPlayerVitalsPayload;
 import com.evveto.network.SyncPvPPayload;
 import com.evveto.network.SyncQuestEditModePayload;
 import com.evveto.network.SyncQuestsPayload;
@@ -144,18 +145,21 @@ class LivesJobsTest extends ModTest {
 
     @Test
     void l5_vitalsReachTheClientWhichStoresThemOnTheTrackedPlayer() {
-        join("Alice");
         ServerPlayer bob = join("Bob");
         bob.setData(EvveTo.LIVES.get(), 2);
-        bob.setData(EvveTo.BROKEN_HEARTS.get(), 1);
-        Host.leave(bob);
-        bob = join("Bob");
+        ServerPlayer alice = join("Alice");
+        assertTrue(received(alice, SyncPlayerVitalsPayload.class).contains(new SyncPlayerVitalsPayload(bob.getId(), 2, 0, 0)));
 
-        List<SyncLivesPayload> own = received(bob, SyncLivesPayload.class);
-        assertEquals(2, own.get(own.size() - 1).lives());
-        Player seen = (Player) Minecraft.getInstance().level.getEntity(bob.getId());
-        assertNotSame(bob, seen);
-        assertEquals(2, seen.getData(EvveTo.LIVES.get()));
+        alice.setData(EvveTo.LIVES.get(), 3);
+        alice.setData(EvveTo.BROKEN_HEARTS.get(), 1);
+        Host.leave(alice);
+        alice = join("Alice");
+        List<SyncLivesPayload> own = received(alice, SyncLivesPayload.class);
+        assertEquals(3, own.get(own.size() - 1).lives());
+        // Bob's client (the local one) keeps Alice's vitals on its copy of her.
+        Player seen = (Player) Minecraft.getInstance().level.getEntity(alice.getId());
+        assertNotSame(alice, seen);
+        assertEquals(3, seen.getData(EvveTo.LIVES.get()));
         assertEquals(1, seen.getData(EvveTo.BROKEN_HEARTS.get()));
     }
 

@@ -98,9 +98,8 @@ public final class Host {
         return server.getPlayerList().getPlayerByName(name);
     }
 
-    /** Use the item in the main hand in the air: the local player's client side (brought up to date) first, then the server. */
+    /** Use the item in the main hand in the air: the local player's client side first, then the server. */
     public static InteractionResult use(ServerPlayer player) {
-        ClientBoot.sync();
         Player client = clientPlayer(player);
         if (client != null) useSide(client);
         return useSide(player);
@@ -223,7 +222,8 @@ public final class Host {
 
     /**
      * The player takes the result of a 3x3 crafting grid: the first loaded crafting recipe that matches is assembled,
-     * each filled grid slot gives up one item, then as above. EMPTY (nothing used) when no recipe matches.
+     * each filled grid slot gives up one item, then ItemCraftedEvent and the result into the inventory. Returns
+     * (a copy of) what was taken; EMPTY, nothing used, when no recipe matches.
      */
     public static ItemStack craft(ServerPlayer player, Container grid) {
         java.util.List<ItemStack> items = new java.util.ArrayList<>();
@@ -233,7 +233,10 @@ public final class Host {
             if (r instanceof net.minecraft.world.item.crafting.CraftingRecipe recipe && recipe.matches(input, player.level())) {
                 ItemStack result = recipe.assemble(input, player.level().registryAccess());
                 for (int i = 0; i < 9; i++) if (!grid.getItem(i).isEmpty()) grid.removeItem(i, 1);
-                return craft(player, result, grid);
+                NeoForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result, grid));
+                ItemStack taken = result.copy();
+                if (!result.isEmpty()) player.getInventory().add(result);
+                return taken;
             }
         }
         return ItemStack.EMPTY;

@@ -81,6 +81,10 @@ public final class Start {
                 ClientBoot.sync();
             }
             case "grid" -> grid(w);
+            case "health" -> {
+                net.minecraft.world.entity.LivingEntity e = (net.minecraft.world.entity.LivingEntity) (w.length > 1 ? entity(w[1]) : local());
+                System.out.println("  health " + e.getHealth() + " / " + e.getMaxHealth());
+            }
             case "pickup" -> {
                 ServerPlayer p = local();
                 net.minecraft.world.entity.item.ItemEntity nearest = null;

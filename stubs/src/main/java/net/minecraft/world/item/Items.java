@@ -39,6 +39,7 @@ public final class Items {
     public static final Item MACE = register("mace", new Item(new Item.Properties().stacksTo(1)));
     public static final Item NETHER_STAR = register("nether_star", new Item(new Item.Properties()));
     public static final Item NETHERRACK = register("netherrack", new Item(new Item.Properties()));
+    public static final Item OAK_DOOR = register("oak_door", new BlockItem(net.minecraft.world.level.block.Blocks.OAK_DOOR, new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
     public static final Item PLAYER_HEAD = register("player_head", new Item(new Item.Properties()));
     public static final Item POTION = register("potion", new Item(new Item.Properties().stacksTo(1)));
