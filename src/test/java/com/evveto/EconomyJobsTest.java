@@ -218,11 +218,11 @@ class EconomyJobsTest extends ModTest {
         assertEquals(5, alice.containerMenu.getSlot(2).getItem().getCount());
         assertEquals(13, coins(alice));
 
-        Host.clickSlot(alice, 2, 0, ClickType.QUICK_MOVE);
         click("1");
         click("msg.evveto.vendingshopscreen.001");
         click("msg.evveto.vendingshopscreen.003");
-        Host.clickSlot(alice, 0, 0, ClickType.QUICK_MOVE);
+        Host.clickSlot(alice, 2, 0, ClickType.PICKUP); // the change goes in again
+        Host.clickSlot(alice, 0, 0, ClickType.PICKUP);
         click("C");
         assertEquals(new SyncVendingPurchaseProgressPayload(-1, 0), last(received(alice, SyncVendingPurchaseProgressPayload.class)));
         assertEquals(5, count(alice, EvveTo.MINECOIN.get()));
