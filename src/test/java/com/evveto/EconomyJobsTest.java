@@ -115,13 +115,14 @@ class EconomyJobsTest extends ModTest {
         ServerPlayer alice = join("Alice");
         alice.setData(EvveTo.COINS.get(), 5);
         hold(alice, 0, new ItemStack(EvveTo.MINECOIN.get(), 10));
+        int synced = received(alice, SyncCoinsPayload.class).size();
         Network.toServer(alice, new WithdrawCoinsPayload(6));
         Network.toServer(alice, new DepositCoinsPayload(11));
         Network.toServer(alice, new DepositCoinsPayload(-3));
         Network.toServer(alice, new WithdrawCoinsPayload(0));
         assertEquals(5, coins(alice));
         assertEquals(10, count(alice, EvveTo.MINECOIN.get()));
-        assertTrue(received(alice, SyncCoinsPayload.class).stream().noneMatch(s -> s.coins() != 5));
+        assertEquals(synced, received(alice, SyncCoinsPayload.class).size());
 
         Network.toServer(alice, new WithdrawCoinsPayload(5));
         Network.toServer(alice, new DepositCoinsPayload(15));
@@ -134,7 +135,7 @@ class EconomyJobsTest extends ModTest {
     @Test
     void vendingMachineItemPlacesTheMachineOnTheClickedBlock() {
         ServerPlayer alice = join("Alice");
-        BlockPos ground = new BlockPos(3, -65, 4);
+        BlockPos ground = new BlockPos(3, -60, 4);
         alice.serverLevel().setBlock(ground, Blocks.DIRT.defaultBlockState(), 3);
         hold(alice, 0, new ItemStack(EvveTo.VENDING_MACHINE.get(), 2));
         Host.useOn(alice, ground);
@@ -142,7 +143,7 @@ class EconomyJobsTest extends ModTest {
                 .filter(VendingMachineEntity.class::isInstance).map(VendingMachineEntity.class::cast).toList();
         assertEquals(1, placed.size());
         assertEquals(3.5, placed.get(0).getX());
-        assertEquals(-64.0, placed.get(0).getY());
+        assertEquals(-59.0, placed.get(0).getY());
         assertEquals(4.5, placed.get(0).getZ());
         assertEquals(1, alice.getMainHandItem().getCount());
     }
@@ -214,7 +215,7 @@ class EconomyJobsTest extends ModTest {
         assertEquals(new SyncVendingPurchaseProgressPayload(0, 1), last(received(alice, SyncVendingPurchaseProgressPayload.class)));
         Host.clickSlot(alice, 34, 0, ClickType.PICKUP);
         Host.clickSlot(alice, 0, 0, ClickType.PICKUP);
-        assertEquals(1, alice.containerMenu.getSlot(1).getCount());
+        assertEquals(1, alice.containerMenu.getSlot(1).getItem().getCount());
         assertEquals(5, alice.containerMenu.getSlot(2).getItem().getCount());
         assertEquals(13, coins(alice));
 

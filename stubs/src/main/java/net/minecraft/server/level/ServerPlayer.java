@@ -1,4 +1,4 @@
-// Stand-in for the game's server-side player: connection, messages, menus, game mode, teleport, saved data.
+// Stand-in for the game's server-side player: connection, messages, menus, game mode, teleport, the client's movement, saved data.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
