@@ -33,7 +33,9 @@ class CasinoJobsTest extends ModTest {
             "minecraft:redstone", "minecraft:emerald", "minecraft:diamond", "minecraft:nether_star");
     private static final int[] TRIPLE = {1, 2, 3, 5, 10, 18, 60};
 
+    /** Clicks a button of the open screen after a frame is drawn (the screens show their buttons by phase there). */
     private static void click(String label) {
+        ClientBoot.render();
         assertTrue(ClientBoot.clickButton(label), "no button " + label + " in " + ClientBoot.buttonLabels());
     }
 
