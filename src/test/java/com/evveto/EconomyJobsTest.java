@@ -204,29 +204,37 @@ class EconomyJobsTest extends ModTest {
         assertEquals(13, coins(alice));
         assertEquals(13, last(received(alice, SyncCoinsPayload.class)).coins());
         assertEquals(Items.EMERALD, alice.containerMenu.getSlot(1).getItem().getItem());
-        Host.clickSlot(alice, 1, 0, ClickType.QUICK_MOVE);
 
         hold(alice, 4, new ItemStack(EvveTo.MINECOIN.get(), 12));
-        click("1");
-        click("msg.evveto.vendingshopscreen.001");
-        click("msg.evveto.vendingshopscreen.003");
+        hold(alice, 5, new ItemStack(EvveTo.MINECOIN.get(), 12));
+        buyWithCoins();
         Host.clickSlot(alice, 34, 1, ClickType.PICKUP); // half: 6 coins
         Host.clickSlot(alice, 0, 0, ClickType.PICKUP);
         assertEquals(new SyncVendingPurchaseProgressPayload(0, 1), last(received(alice, SyncVendingPurchaseProgressPayload.class)));
         Host.clickSlot(alice, 34, 0, ClickType.PICKUP);
         Host.clickSlot(alice, 0, 0, ClickType.PICKUP);
-        assertEquals(1, alice.containerMenu.getSlot(1).getItem().getCount());
         assertEquals(5, alice.containerMenu.getSlot(2).getItem().getCount());
+        // Bought again before collecting: the item and the change waiting are kept.
+        buyWithCoins();
+        Host.clickSlot(alice, 35, 0, ClickType.PICKUP);
+        Host.clickSlot(alice, 0, 0, ClickType.PICKUP);
+        assertEquals(1, alice.containerMenu.getSlot(1).getItem().getCount());
+        assertEquals(2, count(alice, Items.EMERALD));
+        assertEquals(10, alice.containerMenu.getSlot(2).getItem().getCount());
         assertEquals(13, coins(alice));
 
-        click("1");
-        click("msg.evveto.vendingshopscreen.001");
-        click("msg.evveto.vendingshopscreen.003");
-        Host.clickSlot(alice, 2, 0, ClickType.PICKUP); // the change goes in again
+        buyWithCoins();
+        Host.clickSlot(alice, 2, 1, ClickType.PICKUP); // half of the change goes in again
         Host.clickSlot(alice, 0, 0, ClickType.PICKUP);
         click("C");
         assertEquals(new SyncVendingPurchaseProgressPayload(-1, 0), last(received(alice, SyncVendingPurchaseProgressPayload.class)));
         assertEquals(5, count(alice, EvveTo.MINECOIN.get()));
+    }
+
+    private static void buyWithCoins() {
+        click("1");
+        click("msg.evveto.vendingshopscreen.001");
+        click("msg.evveto.vendingshopscreen.003");
     }
 
     // ---- E9–E11 ----

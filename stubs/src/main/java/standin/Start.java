@@ -151,7 +151,8 @@ public final class Start {
                 }
             }
         }
-        System.out.println("  crafted: " + Host.craft(local(), grid));
+        ItemStack crafted = Host.craft(local(), grid);
+        System.out.println("  " + (crafted.isEmpty() ? "no recipe matches" : "crafted: " + crafted));
         for (int i = 0; i < 9; i++) if (!grid.getItem(i).isEmpty()) inv.add(grid.getItem(i));
     }
 

@@ -194,6 +194,8 @@ public class VendingShopMenu extends AbstractContainerMenu {
 
         int change = -remaining;
         if (change > 0) {
+            // Added to any change not yet collected, which would otherwise be overwritten.
+            change += this.coinAndOutput.getItem(CHANGE_OUTPUT_INDEX).getCount();
             this.coinAndOutput.setItem(CHANGE_OUTPUT_INDEX, new ItemStack(EvveTo.MINECOIN.get(), change));
         }
         int catalogSlot = this.pendingPurchaseSlot;
@@ -210,6 +212,9 @@ public class VendingShopMenu extends AbstractContainerMenu {
             return;
         }
         ItemStack sold = stack.copyWithCount(1);
+        // A paid item not yet collected goes to the player instead of being overwritten.
+        ItemStack waiting = this.coinAndOutput.getItem(ITEM_OUTPUT_INDEX);
+        if (!waiting.isEmpty()) this.owner.getInventory().placeItemBackInInventory(waiting.copy());
         this.coinAndOutput.setItem(ITEM_OUTPUT_INDEX, sold);
     }
 
