@@ -35,6 +35,8 @@ public final class Start {
     private static int sentPrinted;
 
     public static void main(String[] args) throws Exception {
+        // The event bus logs through log4j's API alone: its simple logger, without the missing-core warning.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         Host.start(Path.of(args.length > 0 ? args[0] : "run/world"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
