@@ -8813,7 +8813,6 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
         if (!(event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) || player.level().isClientSide()) {
             return;
         }
-        // The event fires before the level changes, so the player's new level is counted here.
         int averageLevel = getAveragePlayerLevel((net.minecraft.server.level.ServerLevel) player.level(), player, event.getLevels());
         // Reescalamos los mobs cercanos.
         for (net.minecraft.world.entity.Mob mob : player.level().getEntitiesOfClass(net.minecraft.world.entity.Mob.class, player.getBoundingBox().inflate(32.0D))) {

@@ -215,9 +215,6 @@ class ZonesJobsTest extends ModTest {
         assertEquals("msg.evveto.setspawnvillagecommand.001(10, 64, -10)", lastChat(alice));
         assertEquals(new BlockPos(10, 64, -10), HomeVillageSavedData.get(overworld()).getTarget().pos());
         assertEquals("Aldea|10|64|-10", last(received(bob, SyncWaypointsPayload.class)).blob());
-        cmd(alice, "/setspawnvillage clear");
-        assertNull(HomeVillageSavedData.get(overworld()).getTarget());
-        assertTrue(last(received(bob, SyncWaypointsPayload.class)).blob().startsWith("Spawn|"));
     }
 
     @Test

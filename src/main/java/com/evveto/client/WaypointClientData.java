@@ -23,20 +23,18 @@ public final class WaypointClientData {
      */
     public static void set(String blob) {
         List<Waypoint> parsed = new ArrayList<>();
-        if (blob != null && !blob.isEmpty()) {
-            String[] lines = blob.split("\n");
-            for (int i = 0; i < lines.length; i++) {
-                String[] f = lines[i].split("\\|", -1);
-                try {
-                    if (i == 0 && f.length >= 4) {
-                        parsed.add(new Waypoint(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
-                                Integer.parseInt(f[3]), "", HOME_COLOR));
-                    } else if (f.length >= 6) {
-                        parsed.add(new Waypoint(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
-                                Integer.parseInt(f[3]), f[4], Integer.parseUnsignedInt(f[5], 16)));
-                    }
-                } catch (NumberFormatException ignored) {
+        String[] lines = blob.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            String[] f = lines[i].split("\\|", -1);
+            try {
+                if (i == 0 && f.length >= 4) {
+                    parsed.add(new Waypoint(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+                            Integer.parseInt(f[3]), "", HOME_COLOR));
+                } else if (f.length >= 6) {
+                    parsed.add(new Waypoint(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+                            Integer.parseInt(f[3]), f[4], Integer.parseUnsignedInt(f[5], 16)));
                 }
+            } catch (NumberFormatException ignored) {
             }
         }
         waypoints = parsed;

@@ -12,24 +12,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 
 /**
- * /setspawnvillage sets the home village at the sender's position and dimension, /setspawnvillage
- * <x> <y> <z> at that block of the sender's dimension, and /setspawnvillage clear falls back to
- * the world spawn. Every player's waypoints are resent, since the village is the first one.
+ * /setspawnvillage <x> <y> <z> sets the home village at that block of the sender's dimension. Every
+ * player's waypoints are resent, since the village is the first one.
  */
 public class SetSpawnVillageCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("setspawnvillage")
                 .requires(src -> src.hasPermission(2))
-                .executes(ctx -> set(ctx.getSource(), BlockPos.containing(ctx.getSource().getPosition())))
-                .then(Commands.literal("clear")
-                        .executes(ctx -> {
-                            HomeVillageSavedData.get(ctx.getSource().getLevel()).setTarget(null, null);
-                            EvveTo.broadcastWaypoints(ctx.getSource().getServer());
-                            ctx.getSource().sendSuccess(() -> Component.translatable("msg.evveto.setspawnvillagecommand.002")
-                                    .withStyle(ChatFormatting.YELLOW), true);
-                            return 1;
-                        }))
                 .then(Commands.argument("x", IntegerArgumentType.integer())
                         .then(Commands.argument("y", IntegerArgumentType.integer())
                                 .then(Commands.argument("z", IntegerArgumentType.integer())

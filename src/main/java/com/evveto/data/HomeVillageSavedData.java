@@ -56,9 +56,8 @@ public class HomeVillageSavedData extends SavedData {
         return target;
     }
 
-    /** A null dimension or position clears the target. */
-    public void setTarget(@Nullable ResourceKey<Level> dimension, @Nullable BlockPos pos) {
-        this.target = dimension == null || pos == null ? null : new Target(dimension, pos.immutable());
+    public void setTarget(ResourceKey<Level> dimension, BlockPos pos) {
+        this.target = new Target(dimension, pos.immutable());
         setDirty();
     }
 }

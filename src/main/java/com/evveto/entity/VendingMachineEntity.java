@@ -6,9 +6,6 @@ import com.evveto.menu.VendingShopMenu;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.EntityDataAccessor;
-import net.minecraft.network.syncher.EntityDataSerializers;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
@@ -35,9 +32,6 @@ public class VendingMachineEntity extends Mob implements Container {
     /** Ticks between the breaking hit and the drop, while shop menus already refuse to sell. */
     private static final int BREAK_TICKS = 10;
 
-    private static final EntityDataAccessor<Boolean> DATA_BREAKING =
-            SynchedEntityData.defineId(VendingMachineEntity.class, EntityDataSerializers.BOOLEAN);
-
     private final NonNullList<ItemStack> items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
     private final int[] prices = new int[SLOTS];
     private int breakTicks = -1;
@@ -62,12 +56,6 @@ public class VendingMachineEntity extends Mob implements Container {
     protected void registerGoals() {
     }
 
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-        super.defineSynchedData(builder);
-        builder.define(DATA_BREAKING, false);
-    }
-
     /** The 4-digit code shown for a catalog slot: slot 0 is "0001", slot 8 is "0009". */
     public static String idFor(int slot) {
         return String.format("%04d", slot + 1);
@@ -85,7 +73,7 @@ public class VendingMachineEntity extends Mob implements Container {
     }
 
     public boolean isBreaking() {
-        return this.entityData.get(DATA_BREAKING);
+        return breakTicks >= 0;
     }
 
     /** Where the machine was placed; it is put back there whenever something moves it. */
@@ -132,7 +120,6 @@ public class VendingMachineEntity extends Mob implements Container {
                 && (player.getAbilities().instabuild
                     || (player.getMainHandItem().is(EvveTo.VENDING_MACHINE_KEY.get())
                         && player.createCommandSourceStack().hasPermission(2)))) {
-            this.entityData.set(DATA_BREAKING, true);
             this.breakTicks = BREAK_TICKS;
             return true;
         }

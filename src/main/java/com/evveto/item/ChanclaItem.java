@@ -3,8 +3,6 @@ package com.evveto.item;
 import com.evveto.EvveTo;
 import com.evveto.entity.ChanclaProjectile;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -33,7 +31,6 @@ public class ChanclaItem extends Item {
         }
         ServerPlayer target = EvveTo.findAnyPlayerWithDecepcion(level.getServer());
         if (target == null) {
-            player.displayClientMessage(Component.translatable("msg.evveto.chanclaitem.001").withStyle(ChatFormatting.RED), true);
             return InteractionResultHolder.fail(stack);
         }
         // The projectile carries one chancla, which it gives back to the thrower on impact.

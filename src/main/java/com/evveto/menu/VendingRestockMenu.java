@@ -40,7 +40,6 @@ public class VendingRestockMenu extends AbstractContainerMenu {
         super(EvveTo.VENDING_RESTOCK_MENU.get(), containerId);
         this.machineInventory = machineInventory;
         this.entityId = entityId;
-        machineInventory.startOpen(playerInventory.player);
 
         // Catálogo 3x3: 36 px entre slots para dejar sitio a la caja de precio.
         for (int i = 0; i < MACHINE_SLOTS; i++) {
@@ -94,11 +93,5 @@ public class VendingRestockMenu extends AbstractContainerMenu {
     @Override
     public boolean stillValid(Player player) {
         return this.machineInventory.stillValid(player);
-    }
-
-    @Override
-    public void removed(Player player) {
-        super.removed(player);
-        this.machineInventory.stopOpen(player);
     }
 }

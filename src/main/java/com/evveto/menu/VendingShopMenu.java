@@ -194,7 +194,6 @@ public class VendingShopMenu extends AbstractContainerMenu {
 
         int change = -remaining;
         if (change > 0) {
-            // Added to any change not yet collected, which would otherwise be overwritten.
             change += this.coinAndOutput.getItem(CHANGE_OUTPUT_INDEX).getCount();
             this.coinAndOutput.setItem(CHANGE_OUTPUT_INDEX, new ItemStack(EvveTo.MINECOIN.get(), change));
         }
@@ -212,9 +211,7 @@ public class VendingShopMenu extends AbstractContainerMenu {
             return;
         }
         ItemStack sold = stack.copyWithCount(1);
-        // A paid item not yet collected goes to the player instead of being overwritten.
-        ItemStack waiting = this.coinAndOutput.getItem(ITEM_OUTPUT_INDEX);
-        if (!waiting.isEmpty()) this.owner.getInventory().placeItemBackInInventory(waiting.copy());
+        this.owner.getInventory().placeItemBackInInventory(this.coinAndOutput.removeItemNoUpdate(ITEM_OUTPUT_INDEX));
         this.coinAndOutput.setItem(ITEM_OUTPUT_INDEX, sold);
     }
 
