@@ -99,8 +99,9 @@ class CasinoJobsTest extends ModTest {
         click("msg.evveto.gamblinglobbyscreen.002");
         assertInstanceOf(BlackjackScreen.class, Minecraft.getInstance().screen);
         click("msg.evveto.blackjackscreen.003");
-        assertEquals(90, coins(alice));
         BlackjackStatePayload state = last(received(alice, BlackjackStatePayload.class));
+        // A natural settles the round at the deal; otherwise the bet waits on the table.
+        assertEquals(state.phase() == 2 ? 90 + payout(state) : 90, coins(alice));
         if (state.phase() == 1) {
             assertTrue(state.dealerCards().endsWith(",??"));
             click("msg.evveto.blackjackscreen.004");

@@ -206,8 +206,8 @@ public final class Start {
     private static Item item(String id) {
         ResourceLocation rl = id.contains(":") ? ResourceLocation.parse(id) : ResourceLocation.fromNamespaceAndPath("extremosinnombre", id);
         Item item = BuiltInRegistries.ITEM.get(rl);
-        if (item == null && !id.contains(":")) item = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(id));
-        if (item == null || item == Items.AIR) throw new IllegalArgumentException("no item " + id);
+        if (item == Items.AIR && !id.contains(":")) item = BuiltInRegistries.ITEM.get(ResourceLocation.withDefaultNamespace(id));
+        if (item == Items.AIR) throw new IllegalArgumentException("no item " + id);
         return item;
     }
 

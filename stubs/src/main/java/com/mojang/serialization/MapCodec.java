@@ -4,7 +4,6 @@ package com.mojang.serialization;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.Tag;
 
 public abstract class MapCodec<A> {
     public abstract void encode(A value, CompoundTag into);
@@ -25,12 +24,4 @@ public abstract class MapCodec<A> {
         return of((s, tag) -> encode(from.apply(s), tag), tag -> to.apply(decode(tag)));
     }
 
-    /** The codec of the whole compound. */
-    public Codec<A> codec() {
-        return Codec.of(value -> {
-            CompoundTag c = new CompoundTag();
-            encode(value, c);
-            return c;
-        }, (Tag t) -> decode(t instanceof CompoundTag c ? c : new CompoundTag()));
-    }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    /** A tracker at the end of a tick (partial tick 1). */
-    DeltaTracker ONE = of(1f);
 
     static DeltaTracker of(float partial) {
         return new DeltaTracker() {

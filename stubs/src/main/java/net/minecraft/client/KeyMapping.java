@@ -48,14 +48,7 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() { return isDown; }
     public void setDown(boolean down) { isDown = down; }
-    public String getName() { return name; }
-    public String getCategory() { return category; }
-    public InputConstants.Key getKey() { return key; }
-    public InputConstants.Key getDefaultKey() { return defaultKey; }
-    public void setKey(InputConstants.Key key) { this.key = key; }
     public boolean isActiveAndMatches(InputConstants.Key key) { return this.key.equals(key); }
     public boolean matches(int keyCode, int scanCode) { return key.type() == InputConstants.Type.KEYSYM && key.value() == keyCode; }
-    public int clickCount() { return clickCount; }
 }

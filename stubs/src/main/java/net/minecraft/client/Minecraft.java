@@ -53,5 +53,4 @@ public class Minecraft {
     public EntityModelSet getEntityModels() { return entityModels; }
     public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
     public RenderBuffers renderBuffers() { return renderBuffers; }
-    public boolean isPaused() { return screen != null && screen.isPauseScreen(); }
 }

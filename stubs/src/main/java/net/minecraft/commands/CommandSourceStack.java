@@ -34,40 +34,14 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.silent = silent;
     }
 
-    public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(server, this.level, position, rotation, level, textName, entity, silent);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(server, level, position, rotation, permissionLevel, textName, entity, true);
-    }
-
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(server, level, position, rotation, permissionLevel, entity.getScoreboardName(), entity, silent);
-    }
-
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public int getPermissionLevel() { return permissionLevel; }
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }
     public Vec2 getRotation() { return rotation; }
-    public String getTextName() { return textName; }
-    public Component getDisplayName() { return Component.literal(textName); }
-    public boolean isSilent() { return silent; }
 
     @Nullable
     public Entity getEntity() { return entity; }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw new CommandSyntaxException("An entity is required to run this command here");
-        return entity;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
-
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
@@ -80,10 +54,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public void sendFailure(Component message) {
         if (!silent) sendMessage(message.copy().withStyle(net.minecraft.ChatFormatting.RED));
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (!silent) sendMessage(message);
     }
 
     private void sendMessage(Component message) {

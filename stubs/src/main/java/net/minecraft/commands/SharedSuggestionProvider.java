@@ -6,7 +6,6 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceLocation;
 
 public interface SharedSuggestionProvider {
@@ -14,10 +13,6 @@ public interface SharedSuggestionProvider {
         String typed = builder.getRemainingLowerCase();
         for (String v : values) if (v.toLowerCase(Locale.ROOT).startsWith(typed)) builder.suggest(v);
         return builder.buildFuture();
-    }
-
-    static CompletableFuture<Suggestions> suggest(Stream<String> values, SuggestionsBuilder builder) {
-        return suggest(values::iterator, builder);
     }
 
     static CompletableFuture<Suggestions> suggest(String[] values, SuggestionsBuilder builder) {
@@ -36,7 +31,4 @@ public interface SharedSuggestionProvider {
         return builder.buildFuture();
     }
 
-    static CompletableFuture<Suggestions> suggestResource(Stream<ResourceLocation> ids, SuggestionsBuilder builder) {
-        return suggestResource(ids::iterator, builder);
-    }
 }

@@ -48,41 +48,18 @@ public class BlockPos implements Comparable<BlockPos> {
 
     public BlockPos immutable() { return this; }
     public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(x + dx, y + dy, z + dz); }
-    public BlockPos offset(BlockPos o) { return offset(o.getX(), o.getY(), o.getZ()); }
-    public BlockPos subtract(BlockPos o) { return offset(-o.getX(), -o.getY(), -o.getZ()); }
     public BlockPos above() { return offset(0, 1, 0); }
     public BlockPos above(int n) { return offset(0, n, 0); }
     public BlockPos below() { return offset(0, -1, 0); }
-    public BlockPos below(int n) { return offset(0, -n, 0); }
-    public BlockPos north() { return offset(0, 0, -1); }
-    public BlockPos south() { return offset(0, 0, 1); }
-    public BlockPos west() { return offset(-1, 0, 0); }
-    public BlockPos east() { return offset(1, 0, 0); }
-    public BlockPos north(int n) { return offset(0, 0, -n); }
-    public BlockPos south(int n) { return offset(0, 0, n); }
-    public BlockPos west(int n) { return offset(-n, 0, 0); }
     public BlockPos east(int n) { return offset(n, 0, 0); }
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
-    public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    public BlockPos atY(int newY) { return new BlockPos(x, newY, z); }
-    public MutableBlockPos mutable() { return new MutableBlockPos(x, y, z); }
 
     public double distSqr(BlockPos o) {
         double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double distToCenterSqr(double px, double py, double pz) {
-        double dx = x + 0.5 - px, dy = y + 0.5 - py, dz = z + 0.5 - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public boolean closerThan(BlockPos o, double d) { return distSqr(o) < d * d; }
-    public boolean closerToCenterThan(Vec3 v, double d) { return distToCenterSqr(v.x, v.y, v.z) < d * d; }
-    public int distManhattan(BlockPos o) { return Math.abs(x - o.getX()) + Math.abs(y - o.getY()) + Math.abs(z - o.getZ()); }
     public Vec3 getCenter() { return Vec3.atCenterOf(this); }
-    public Vec3 getBottomCenter() { return Vec3.atBottomCenterOf(this); }
-    public String toShortString() { return x + ", " + y + ", " + z; }
 
     /** Every position in the box between two corners, each a fresh immutable position. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
@@ -111,15 +88,8 @@ public class BlockPos implements Comparable<BlockPos> {
 
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
-        public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
-        public MutableBlockPos(double x, double y, double z) { super((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
 
         public MutableBlockPos set(int nx, int ny, int nz) { x = nx; y = ny; z = nz; return this; }
-        public MutableBlockPos set(BlockPos p) { return set(p.getX(), p.getY(), p.getZ()); }
-        public MutableBlockPos setWithOffset(BlockPos p, Direction d) { return set(p.getX() + d.getStepX(), p.getY() + d.getStepY(), p.getZ() + d.getStepZ()); }
-        public MutableBlockPos move(Direction d) { return set(x + d.getStepX(), y + d.getStepY(), z + d.getStepZ()); }
-        public MutableBlockPos move(int dx, int dy, int dz) { return set(x + dx, y + dy, z + dz); }
-        public MutableBlockPos setY(int ny) { y = ny; return this; }
 
         @Override
         public BlockPos immutable() { return new BlockPos(x, y, z); }

@@ -1,8 +1,6 @@
 // Stand-in for the game's six block faces.
 package net.minecraft.core;
 
-import java.util.Locale;
-import net.minecraft.world.phys.Vec3;
 
 public enum Direction {
     DOWN(0, -1, 0, -1), UP(0, 1, 0, -1), NORTH(0, 0, -1, 2), SOUTH(0, 0, 1, 0), WEST(-1, 0, 0, 1), EAST(1, 0, 0, 3);
@@ -19,13 +17,6 @@ public enum Direction {
     public int getStepX() { return x; }
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
-    public int get2DDataValue() { return data2d; }
-    public String getName() { return name().toLowerCase(Locale.ROOT); }
-    public String getSerializedName() { return getName(); }
-    public BlockPos getNormal() { return new BlockPos(x, y, z); }
-    public Vec3 getUnitVec3() { return new Vec3(x, y, z); }
-    public float toYRot() { return (data2d & 3) * 90f; }
-    public Axis getAxis() { return x != 0 ? Axis.X : y != 0 ? Axis.Y : Axis.Z; }
 
     public Direction getOpposite() {
         return switch (this) {
@@ -50,11 +41,6 @@ public enum Direction {
         return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5));
     }
 
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.getName().equals(name)) return d;
-        return null;
-    }
-
     public static Direction getNearest(double dx, double dy, double dz) {
         Direction best = NORTH;
         double bestDot = -Double.MAX_VALUE;
@@ -64,6 +50,4 @@ public enum Direction {
         }
         return best;
     }
-
-    public enum Axis { X, Y, Z }
 }

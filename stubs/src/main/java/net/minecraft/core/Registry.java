@@ -14,9 +14,17 @@ public class Registry<T> implements Iterable<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    /** The entry an unknown id reads as (air for items and blocks), or null. */
+    @Nullable
+    private final ResourceLocation defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
+        this(key, null);
+    }
+
+    public Registry(ResourceKey<? extends Registry<T>> key, @Nullable String defaultPath) {
         this.key = key;
+        this.defaultId = defaultPath == null ? null : ResourceLocation.withDefaultNamespace(defaultPath);
     }
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
@@ -39,18 +47,16 @@ public class Registry<T> implements Iterable<T> {
     public ResourceLocation getKey(T value) { return byValue.get(value); }
 
     @Nullable
-    public T get(@Nullable ResourceLocation id) { return id == null ? null : byId.get(id); }
+    public T get(@Nullable ResourceLocation id) {
+        T value = id == null ? null : byId.get(id);
+        return value != null || defaultId == null ? value : byId.get(defaultId);
+    }
 
-    public Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(get(id)); }
+    public Optional<T> getOptional(@Nullable ResourceLocation id) { return Optional.ofNullable(id == null ? null : byId.get(id)); }
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
-
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        ResourceLocation id = getKey(value);
-        return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id));
-    }
 
     public Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
 

@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import io.netty.buffer.ByteBuf;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import net.minecraft.network.codec.StreamCodec;
 
@@ -16,8 +15,4 @@ public final class UUIDUtil {
     private UUIDUtil() {
     }
 
-    /** The UUID the game gives a player name when no account service answers. */
-    public static UUID createOfflinePlayerUUID(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
 }

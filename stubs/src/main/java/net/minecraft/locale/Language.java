@@ -8,7 +8,4 @@ public class Language {
 
     public String getOrDefault(String key) { return key; }
 
-    public String getOrDefault(String key, String fallback) { return fallback; }
-
-    public boolean has(String key) { return false; }
 }

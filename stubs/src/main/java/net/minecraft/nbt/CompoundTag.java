@@ -77,34 +77,13 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.getId();
-    }
-
     public boolean contains(String key) { return tags.containsKey(key); }
-
-    public boolean contains(String key, int type) {
-        byte t = getTagType(key);
-        return t == type || type == TAG_ANY_NUMERIC && t >= TAG_BYTE && t <= TAG_DOUBLE;
-    }
 
     public void remove(String key) { tags.remove(key); }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
 
-    public int size() { return tags.size(); }
-
     public boolean isEmpty() { return tags.isEmpty(); }
-
-    /** Copies every entry of the other compound into this one, merging nested compounds. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag c && tags.get(e.getKey()) instanceof CompoundTag mine) mine.merge(c);
-            else put(e.getKey(), e.getValue().copy());
-        }
-        return this;
-    }
 
     @Override
     public CompoundTag copy() {

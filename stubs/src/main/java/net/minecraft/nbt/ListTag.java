@@ -39,16 +39,8 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag getList(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof ListTag l ? l : new ListTag();
-    }
-
     public String getString(int i) {
         return i >= 0 && i < size() ? (list.get(i) instanceof StringTag s ? s.getAsString() : list.get(i).getAsString()) : "";
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0;
     }
 
     public double getDouble(int i) {

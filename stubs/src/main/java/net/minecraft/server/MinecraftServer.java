@@ -68,8 +68,6 @@ public class MinecraftServer {
         for (ServerLevel level : getAllLevels()) NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
     }
 
-    public boolean isRunning() { return running; }
-
     /** One game tick. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
@@ -91,10 +89,6 @@ public class MinecraftServer {
         for (ServerLevel level : getAllLevels()) level.setGameTime(level.getGameTime() + 1);
     }
 
-    public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) tick();
-    }
-
     /** Saves and stops: every player logs out (saved), levels' saved data and the server data are written. */
     public void stop() {
         if (!running) return;
@@ -104,18 +98,12 @@ public class MinecraftServer {
         if (Host.server == this) Host.server = null;
     }
 
-    public void halt(boolean wait) { stop(); }
-
     public boolean saveEverything() {
         playerList.saveAll();
         for (ServerLevel level : getAllLevels()) level.getDataStorage().save();
         saveServerData();
         return true;
     }
-
-    public void execute(Runnable task) { tasks.add(task); }
-
-    public void tell(Runnable task) { tasks.add(task); }
 
     private void runAllTasks() {
         Runnable r;
@@ -129,8 +117,6 @@ public class MinecraftServer {
     public Scoreboard getScoreboard() { return scoreboard; }
     public GameProfileCache getProfileCache() { return profileCache; }
     public int getTickCount() { return tickCount; }
-    public boolean isDedicatedServer() { return dedicated; }
-    public boolean isSingleplayer() { return !dedicated; }
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
 

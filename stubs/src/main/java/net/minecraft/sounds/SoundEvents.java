@@ -25,30 +25,13 @@ public final class SoundEvents {
     public static final SoundEvent WOOD_PLACE = register("wood_place");
     public static final SoundEvent WOOD_BREAK = register("wood_break");
     public static final SoundEvent STONE_BREAK = register("stone_break");
-    public static final SoundEvent CHEST_OPEN = register("chest_open");
-    public static final SoundEvent CHEST_CLOSE = register("chest_close");
     public static final SoundEvent WOODEN_DOOR_OPEN = register("wooden_door_open");
     public static final SoundEvent WOODEN_DOOR_CLOSE = register("wooden_door_close");
     public static final SoundEvent IRON_DOOR_OPEN = register("iron_door_open");
     public static final SoundEvent IRON_DOOR_CLOSE = register("iron_door_close");
-    public static final SoundEvent GENERIC_HURT = register("generic_hurt");
-    public static final SoundEvent PLAYER_HURT = register("player_hurt");
-    public static final SoundEvent EXPERIENCE_ORB_PICKUP = register("experience_orb_pickup");
-    public static final SoundEvent ITEM_PICKUP = register("item_pickup");
-    public static final SoundEvent TRIDENT_HIT = register("trident_hit");
     public static final SoundEvent LIGHTNING_BOLT_THUNDER = register("lightning_bolt_thunder");
-    public static final SoundEvent CREEPER_HURT = register("creeper_hurt");
-    public static final SoundEvent CREEPER_DEATH = register("creeper_death");
-    public static final SoundEvent VILLAGER_AMBIENT = register("villager_ambient");
-    public static final SoundEvent VILLAGER_HURT = register("villager_hurt");
-    public static final SoundEvent VILLAGER_DEATH = register("villager_death");
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(register("generic_explode"));
     public static final Holder<SoundEvent> ARMOR_EQUIP_DIAMOND = Holder.direct(register("armor_equip_diamond"));
-    public static final Holder<SoundEvent> ARMOR_EQUIP_GENERIC = Holder.direct(register("armor_equip_generic"));
-    public static final Holder<SoundEvent> ARMOR_EQUIP_IRON = Holder.direct(register("armor_equip_iron"));
-    public static final Holder<SoundEvent> NOTE_BLOCK_PLING = Holder.direct(register("note_block_pling"));
-    public static final Holder<SoundEvent> UI_BUTTON_CLICK = Holder.direct(register("ui_button_click"));
-    public static final Holder<SoundEvent> TRIDENT_THROW = Holder.direct(register("trident_throw"));
 
     private SoundEvents() {
     }

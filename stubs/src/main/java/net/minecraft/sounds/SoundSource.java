@@ -1,10 +1,8 @@
 // Stand-in for the game's sound categories.
 package net.minecraft.sounds;
 
-import java.util.Locale;
 
 public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE;
+    MASTER, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS;
 
-    public String getName() { return name().toLowerCase(Locale.ROOT); }
 }

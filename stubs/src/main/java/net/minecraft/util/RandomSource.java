@@ -17,12 +17,6 @@ public interface RandomSource {
     boolean nextBoolean();
     double nextGaussian();
 
-    default int nextInt(int origin, int bound) { return origin + nextInt(bound - origin); }
-
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
-
-    default RandomSource fork() { return create(nextLong()); }
-
     final class Seeded implements RandomSource {
         private final Random r;
         Seeded(long seed) { r = new Random(seed); }

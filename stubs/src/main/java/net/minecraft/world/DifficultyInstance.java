@@ -6,9 +6,4 @@ public class DifficultyInstance {
 
     public DifficultyInstance(float effectiveDifficulty) { this.effectiveDifficulty = effectiveDifficulty; }
 
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
-
-    public boolean isHarderThan(float f) { return effectiveDifficulty > f; }
-
-    public float getSpecialMultiplier() { return Math.max(0f, Math.min(1f, (effectiveDifficulty - 2f) / 2f)); }
 }

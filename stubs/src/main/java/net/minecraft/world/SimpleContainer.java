@@ -24,8 +24,6 @@ public class SimpleContainer implements Container {
 
     public void addListener(ContainerListener listener) { listeners.add(listener); }
 
-    public void removeListener(ContainerListener listener) { listeners.remove(listener); }
-
     public NonNullList<ItemStack> getItems() { return items; }
 
     @Override
@@ -77,13 +75,6 @@ public class SimpleContainer implements Container {
         }
         if (rest.getCount() != stack.getCount()) setChanged();
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
-    }
-
-    public boolean canAddItem(ItemStack stack) {
-        for (ItemStack s : items) {
-            if (s.isEmpty() || ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < getMaxStackSize(s)) return true;
-        }
-        return false;
     }
 
     @Override

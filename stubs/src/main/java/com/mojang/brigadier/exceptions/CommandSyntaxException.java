@@ -6,5 +6,4 @@ public class CommandSyntaxException extends Exception {
         super(message, null, false, false);
     }
 
-    public String getRawMessage() { return getMessage(); }
 }

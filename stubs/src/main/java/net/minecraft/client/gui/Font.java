@@ -75,8 +75,4 @@ public class Font {
         return drawInBatch(text.getString(), x, y, color, shadow, pose, buffer, mode, backgroundColor, packedLight);
     }
 
-    public int drawInBatch(FormattedCharSequence text, float x, float y, int color, boolean shadow, Matrix4f pose,
-                           MultiBufferSource buffer, DisplayMode mode, int backgroundColor, int packedLight) {
-        return drawInBatch(text(text), x, y, color, shadow, pose, buffer, mode, backgroundColor, packedLight);
-    }
 }

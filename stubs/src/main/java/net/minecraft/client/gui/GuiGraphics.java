@@ -49,8 +49,6 @@ public class GuiGraphics {
     public int guiWidth() { return width; }
     public int guiHeight() { return height; }
     public PoseStack pose() { return pose; }
-    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
-    public void flush() {}
 
     private void record(String text, float x, float y, int color) {
         Vector3f p = pose.last().pose().transformPosition(x, y, 0, new Vector3f());
@@ -73,15 +71,12 @@ public class GuiGraphics {
         return (int) x + font.width(text);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, Font.text(text), x, y, color, true); }
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) { return drawString(font, Font.text(text), x, y, color, shadow); }
-    public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean shadow) { return drawString(font, Font.text(text), x, y, color, shadow); }
     public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) { return drawString(font, text.getString(), x, y, color, shadow); }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) { drawString(font, text, x - font.width(text) / 2, y, color); }
     public void drawCenteredString(Font font, Component text, int x, int y, int color) { drawCenteredString(font, text.getString(), x, y, color); }
-    public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) { drawCenteredString(font, Font.text(text), x, y, color); }
 
     public void drawWordWrap(Font font, Component text, int x, int y, int lineWidth, int color) {
         for (String line : Font.wrap(text.getString(), lineWidth)) {
@@ -91,15 +86,8 @@ public class GuiGraphics {
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) { fills++; }
-    public void fill(int x1, int y1, int x2, int y2, int z, int color) { fills++; }
-    public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) { fills++; }
-    public void hLine(int x1, int x2, int y, int color) { fills++; }
-    public void vLine(int x, int y1, int y2, int color) { fills++; }
-    public void renderOutline(int x, int y, int w, int h, int color) { fills++; }
 
-    public void blit(ResourceLocation tex, int x, int y, int u, int v, int w, int h) { blit(tex); }
     public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h, int texW, int texH) { blit(tex); }
-    public void blit(ResourceLocation tex, int x, int y, int z, float u, float v, int w, int h, int texW, int texH) { blit(tex); }
     public void blit(ResourceLocation tex, int x, int y, int w, int h, float u, float v, int uW, int vH, int texW, int texH) { blit(tex); }
     public void blitSprite(ResourceLocation sprite, int x, int y, int w, int h) { blit(sprite); }
 
@@ -112,10 +100,6 @@ public class GuiGraphics {
         Vector3f p = pose.last().pose().transformPosition(x, y, 0, new Vector3f());
         items.add(new DrawnItem(stack, Math.round(p.x), Math.round(p.y)));
     }
-
-    public void renderItem(ItemStack stack, int x, int y, int seed) { renderItem(stack, x, y); }
-    public void renderFakeItem(ItemStack stack, int x, int y) { renderItem(stack, x, y); }
-    public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {}
 
     public void renderTooltip(Font font, Component text, int x, int y) { record(text.getString(), x, y, 0xFFFFFFFF); }
 

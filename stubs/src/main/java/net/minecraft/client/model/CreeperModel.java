@@ -36,8 +36,6 @@ public class CreeperModel<T extends Entity> extends EntityModel<T> {
         return LayerDefinition.create(mesh, 64, 32);
     }
 
-    public ModelPart root() { return root; }
-
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         head.yRot = netHeadYaw * ((float) Math.PI / 180f);

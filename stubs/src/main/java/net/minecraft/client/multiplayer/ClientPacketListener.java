@@ -26,21 +26,10 @@ public class ClientPacketListener {
 
     public Collection<PlayerInfo> getListedOnlinePlayers() { return getOnlinePlayers(); }
 
-    public Collection<UUID> getOnlinePlayerIds() {
-        List<UUID> out = new ArrayList<>();
-        for (PlayerInfo i : getOnlinePlayers()) out.add(i.getProfile().getId());
-        return out;
-    }
-
     @Nullable
     public PlayerInfo getPlayerInfo(UUID id) {
         for (PlayerInfo i : getOnlinePlayers()) if (i.getProfile().getId().equals(id)) return i;
         return null;
     }
 
-    @Nullable
-    public PlayerInfo getPlayerInfo(String name) {
-        for (PlayerInfo i : getOnlinePlayers()) if (i.getProfile().getName().equals(name)) return i;
-        return null;
-    }
 }

@@ -3,12 +3,7 @@ package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.multiplayer.ClientPacketListener;
-import net.minecraft.client.multiplayer.PlayerInfo;
-import net.minecraft.client.resources.DefaultPlayerSkin;
-import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -20,12 +15,6 @@ import standin.Host;
 public abstract class AbstractClientPlayer extends Player {
     public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, BlockPos.ZERO, 0f, profile);
-    }
-
-    public PlayerSkin getSkin() {
-        ClientPacketListener c = Minecraft.getInstance().getConnection();
-        PlayerInfo info = c == null ? null : c.getPlayerInfo(getUUID());
-        return info != null ? info.getSkin() : DefaultPlayerSkin.get(getUUID());
     }
 
     /** The server's copy of this player, or null when it is not online. */

@@ -22,6 +22,5 @@ public interface MultiBufferSource {
         }
 
         public void endBatch() { requested.clear(); batches++; }
-        public void endBatch(RenderType type) { requested.remove(type); }
     }
 }

@@ -12,12 +12,8 @@ public class RenderType {
 
     public static RenderType entityCutoutNoCull(ResourceLocation tex) { return new RenderType("entity_cutout_no_cull", tex); }
     public static RenderType entityCutout(ResourceLocation tex) { return new RenderType("entity_cutout", tex); }
-    public static RenderType entitySolid(ResourceLocation tex) { return new RenderType("entity_solid", tex); }
-    public static RenderType entityTranslucent(ResourceLocation tex) { return new RenderType("entity_translucent", tex); }
     public static RenderType text(ResourceLocation tex) { return new RenderType("text", tex); }
     public static RenderType textBackground() { return new RenderType("text_background", null); }
 
-    public String name() { return name; }
-    @Nullable public ResourceLocation texture() { return texture; }
     @Override public String toString() { return texture == null ? name : name + "[" + texture + "]"; }
 }

@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public class DefaultPlayerSkin {
     private static final String[] NAMES = {"alex", "ari", "efe", "kai", "makena", "noor", "steve", "sunny", "zuri"};
 
-    public static PlayerSkin getDefaultSkin() { return get(new UUID(0, 0)); }
-
     public static PlayerSkin get(GameProfile profile) {
         return profile.getId() != null ? get(profile.getId()) : get(UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes()));
     }

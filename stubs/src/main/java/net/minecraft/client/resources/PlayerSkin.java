@@ -11,6 +11,5 @@ public record PlayerSkin(ResourceLocation texture, @Nullable String textureUrl, 
 
         private final String id;
         Model(String id) { this.id = id; }
-        public String id() { return id; }
     }
 }

@@ -6,7 +6,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
@@ -25,10 +24,7 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
         this.playersOnly = playersOnly;
     }
 
-    public static EntityArgument entity() { return new EntityArgument(true, false); }
-    public static EntityArgument entities() { return new EntityArgument(false, false); }
     public static EntityArgument player() { return new EntityArgument(true, true); }
-    public static EntityArgument players() { return new EntityArgument(false, true); }
 
     /** What was typed: a selector kind ('s', 'p', 'a', 'e', 'r') or a name/UUID (kind 0). */
     public record Selector(char kind, String name, boolean single, boolean playersOnly) {
@@ -112,19 +108,4 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
         return (ServerPlayer) context.getArgument(name, Selector.class).findEntities(context.getSource()).get(0);
     }
 
-    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : context.getArgument(name, Selector.class).findEntities(context.getSource())) {
-            if (e instanceof ServerPlayer p) players.add(p);
-        }
-        return players;
-    }
-
-    public static Entity getEntity(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, Selector.class).findEntities(context.getSource()).get(0);
-    }
-
-    public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
-        return context.getArgument(name, Selector.class).findEntities(context.getSource());
-    }
 }

@@ -20,9 +20,6 @@ public final class DataComponentType<T> {
 
     public String name() { return name; }
 
-    /** True when values of this type are written with the stack. */
-    public boolean isPersistent() { return toTag != null; }
-
     @Nullable
     public Tag encode(T value, @Nullable HolderLookup.Provider registries) {
         return toTag == null ? null : toTag.apply(value, registries);

@@ -11,15 +11,12 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.component.ItemContainerContents;
-import net.minecraft.world.item.component.ResolvableProfile;
 
 public final class DataComponents {
     /** Every type by its name, for loading saved stacks. */
@@ -31,12 +28,8 @@ public final class DataComponents {
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", null, null);
     public static final DataComponentType<Integer> DAMAGE = register("damage",
             (v, r) -> IntTag.valueOf(v), (t, r) -> ((IntTag) t).getAsInt());
-    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name",
-            (v, r) -> StringTag.valueOf(v.getString()), (t, r) -> Component.literal(t.getAsString()));
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null, null);
     public static final DataComponentType<FoodProperties> FOOD = register("food", null, null);
-    public static final DataComponentType<ResolvableProfile> PROFILE = register("profile",
-            (v, r) -> v.save(), (t, r) -> ResolvableProfile.load((CompoundTag) t));
     public static final DataComponentType<ItemContainerContents> CONTAINER = register("container",
             DataComponents::saveContents, DataComponents::loadContents);
 

@@ -12,8 +12,6 @@ public class ItemParticleOption implements ParticleOptions {
         this.itemStack = itemStack.copy();
     }
 
-    public ItemStack getItem() { return itemStack; }
-
     @Override
     public ParticleType<ItemParticleOption> getType() { return type; }
 }

@@ -12,10 +12,6 @@ public class ParticleType<T extends ParticleOptions> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    public ResourceLocation id() { return id; }
-
-    public boolean getOverrideLimiter() { return overrideLimiter; }
-
     @Override
     public String toString() { return id.toString(); }
 }

@@ -15,9 +15,9 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = new Registry<>(Registries.SOUND_EVENT);
-    public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK);
+    public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK, "air");
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>(Registries.ENTITY_TYPE);
-    public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM);
+    public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM, "air");
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = new Registry<>(Registries.BLOCK_ENTITY_TYPE);
     public static final Registry<MenuType<?>> MENU = new Registry<>(Registries.MENU);
     public static final Registry<MobEffect> MOB_EFFECT = new Registry<>(Registries.MOB_EFFECT);

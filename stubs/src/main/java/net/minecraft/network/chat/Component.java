@@ -1,8 +1,6 @@
 // Stand-in for the game's chat text component.
 package net.minecraft.network.chat;
 
-import java.util.List;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component {
     /** Literals as written; a translatable as its key, then its arguments in parentheses; siblings follow. */
@@ -10,15 +8,11 @@ public interface Component {
 
     Style getStyle();
 
-    List<Component> getSiblings();
-
     /** A deep copy that can be changed. */
     MutableComponent copy();
 
     /** A copy of this component without style and siblings. */
     MutableComponent plainCopy();
-
-    default FormattedCharSequence getVisualOrderText() { return FormattedCharSequence.forward(getString(), getStyle()); }
 
     static MutableComponent literal(String text) { return MutableComponent.ofLiteral(text); }
 
@@ -28,5 +22,4 @@ public interface Component {
 
     static MutableComponent empty() { return MutableComponent.ofLiteral(""); }
 
-    static Component nullToEmpty(String text) { return text == null ? empty() : literal(text); }
 }

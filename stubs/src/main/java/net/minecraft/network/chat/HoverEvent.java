@@ -1,7 +1,6 @@
 // Stand-in for the game's chat hover action.
 package net.minecraft.network.chat;
 
-import javax.annotation.Nullable;
 
 public class HoverEvent {
     public static final class Action<T> {
@@ -10,7 +9,6 @@ public class HoverEvent {
 
         private Action(String name) { this.name = name; }
 
-        public String getName() { return name; }
     }
 
     private final Action<?> action;
@@ -20,12 +18,6 @@ public class HoverEvent {
         this.action = action;
         this.value = value;
     }
-
-    public Action<?> getAction() { return action; }
-
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> action) { return this.action == action ? (T) value : null; }
 
     @Override
     public boolean equals(Object o) { return o instanceof HoverEvent h && h.action == action && h.value.equals(value); }

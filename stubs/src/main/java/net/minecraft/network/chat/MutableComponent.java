@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.function.UnaryOperator;
 import javax.annotation.Nullable;
 import net.minecraft.ChatFormatting;
 
@@ -28,11 +27,6 @@ public class MutableComponent implements Component {
 
     static MutableComponent ofTranslatable(String key, Object[] args) { return new MutableComponent(null, key, args == null ? new Object[0] : args); }
 
-    @Nullable public String getKey() { return key; }
-    @Nullable public String getLiteralText() { return text; }
-    public Object[] getArgs() { return args; }
-    public boolean isTranslatable() { return key != null; }
-
     /** Own contents without siblings. */
     public String getContentsString() {
         if (key == null) return text;
@@ -54,25 +48,19 @@ public class MutableComponent implements Component {
     }
 
     @Override public Style getStyle() { return style; }
-    @Override public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style style) {
         this.style = style;
         return this;
     }
 
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
     }
 
-    public MutableComponent withStyle(UnaryOperator<Style> modifier) { return setStyle(modifier.apply(style)); }
     public MutableComponent withStyle(Style added) { return setStyle(added.applyTo(style)); }
-    public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
     public MutableComponent withStyle(ChatFormatting format) { return setStyle(style.applyFormat(format)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override
     public MutableComponent plainCopy() { return new MutableComponent(text, key, args.clone()); }

@@ -20,8 +20,6 @@ public interface StreamCodec<B, V> {
     interface F4<A, B, C, D, R> { R apply(A a, B b, C c, D d); }
     interface F5<A, B, C, D, E, R> { R apply(A a, B b, C c, D d, E e); }
     interface F6<A, B, C, D, E, F, R> { R apply(A a, B b, C c, D d, E e, F f); }
-    interface F7<A, B, C, D, E, F, G, R> { R apply(A a, B b, C c, D d, E e, F f, G g); }
-    interface F8<A, B, C, D, E, F, G, H, R> { R apply(A a, B b, C c, D d, E e, F f, G g, H h); }
 
     static <B, V> StreamCodec<B, V> of(BiConsumer<B, V> encoder, Function<B, V> decoder) {
         return new StreamCodec<>() {
@@ -31,10 +29,6 @@ public interface StreamCodec<B, V> {
             @Override
             public void encode(B buf, V value) { encoder.accept(buf, value); }
         };
-    }
-
-    static <B, V> StreamCodec<B, V> ofMember(BiConsumer<V, B> encoder, Function<B, V> decoder) {
-        return of((b, v) -> encoder.accept(v, b), decoder);
     }
 
     /** Writes nothing and always reads the given instance. */
@@ -113,23 +107,4 @@ public interface StreamCodec<B, V> {
                 c1, g1, c2, g2, c3, g3, c4, g4, c5, g5, c6, g6);
     }
 
-    @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4, T5, T6, T7> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4, StreamCodec<? super B, T5> c5, Function<C, T5> g5,
-            StreamCodec<? super B, T6> c6, Function<C, T6> g6, StreamCodec<? super B, T7> c7, Function<C, T7> g7,
-            F7<T1, T2, T3, T4, T5, T6, T7, C> f) {
-        return fields(v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6]),
-                c1, g1, c2, g2, c3, g3, c4, g4, c5, g5, c6, g6, c7, g7);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <B, C, T1, T2, T3, T4, T5, T6, T7, T8> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4, StreamCodec<? super B, T5> c5, Function<C, T5> g5,
-            StreamCodec<? super B, T6> c6, Function<C, T6> g6, StreamCodec<? super B, T7> c7, Function<C, T7> g7,
-            StreamCodec<? super B, T8> c8, Function<C, T8> g8, F8<T1, T2, T3, T4, T5, T6, T7, T8, C> f) {
-        return fields(v -> f.apply((T1) v[0], (T2) v[1], (T3) v[2], (T4) v[3], (T5) v[4], (T6) v[5], (T7) v[6], (T8) v[7]),
-                c1, g1, c2, g2, c3, g3, c4, g4, c5, g5, c6, g6, c7, g7, c8, g8);
-    }
 }

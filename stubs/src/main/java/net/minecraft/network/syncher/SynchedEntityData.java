@@ -38,10 +38,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean hasItem(EntityDataAccessor<?> key) { return values.containsKey(key.id()); }
-
-    public boolean isDirty() { return dirty; }
-
     public static class Builder {
         private final Map<Integer, Object> values = new HashMap<>();
         private final Consumer<EntityDataAccessor<?>> onUpdate;

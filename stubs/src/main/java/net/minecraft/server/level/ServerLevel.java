@@ -92,13 +92,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return count;
     }
 
-    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T options, boolean overrideLimiter, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        sendParticles(options, x, y, z, count, dx, dy, dz, speed);
-        return true;
-    }
-
-    public long getSeed() { return dimension().location().toString().hashCode(); }
-
     @Override
     public String toString() { return "ServerLevel[" + dimension().location() + "]"; }
 }

@@ -167,11 +167,6 @@ public class ServerPlayer extends Player {
 
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
 
-    public void setRespawnPosition(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
-        this.respawnDimension = pos == null ? Level.OVERWORLD : dimension;
-        this.respawnPosition = pos;
-    }
-
     // ---- menus ----
 
     @Override

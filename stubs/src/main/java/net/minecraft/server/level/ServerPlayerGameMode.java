@@ -8,9 +8,5 @@ public class ServerPlayerGameMode {
 
     public GameType getGameModeForPlayer() { return gameMode; }
 
-    public boolean isSurvival() { return gameMode.isSurvival(); }
-
-    public boolean isCreative() { return gameMode.isCreative(); }
-
     void set(GameType type) { gameMode = type; }
 }

@@ -33,8 +33,6 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
-
     /** The offline-mode UUID of a name (the same name always gives the same UUID). */
     public static UUID offlineUUID(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
@@ -124,8 +122,6 @@ public class PlayerList {
 
     public List<ServerPlayer> getPlayers() { return players; }
 
-    public int getPlayerCount() { return players.size(); }
-
     @Nullable
     public ServerPlayer getPlayer(UUID id) { return playersByUUID.get(id); }
 
@@ -133,10 +129,6 @@ public class PlayerList {
     public ServerPlayer getPlayerByName(String name) {
         for (ServerPlayer p : players) if (p.getGameProfile().getName().equalsIgnoreCase(name)) return p;
         return null;
-    }
-
-    public String[] getPlayerNamesArray() {
-        return players.stream().map(p -> p.getGameProfile().getName()).toArray(String[]::new);
     }
 
     public void broadcastSystemMessage(Component message, boolean overlay) {
@@ -157,8 +149,6 @@ public class PlayerList {
     public void op(GameProfile profile) { op(profile, 4); }
 
     public void op(GameProfile profile, int level) { ops.add(new ServerOpListEntry(profile, level, false)); }
-
-    public void deop(GameProfile profile) { ops.remove(profile); }
 
     public boolean isOp(GameProfile profile) { return ops.get(profile) != null; }
 

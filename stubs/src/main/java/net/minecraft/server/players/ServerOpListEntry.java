@@ -14,5 +14,4 @@ public class ServerOpListEntry extends StoredUserEntry<GameProfile> {
     }
 
     public int getLevel() { return level; }
-    public boolean getBypassesPlayerLimit() { return bypassesPlayerLimit; }
 }

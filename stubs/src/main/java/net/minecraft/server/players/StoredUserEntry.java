@@ -1,7 +1,6 @@
 // Stand-in for the game's entry of a stored user list (whitelist, bans, ops).
 package net.minecraft.server.players;
 
-import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
 
 public abstract class StoredUserEntry<T> {

@@ -19,10 +19,6 @@ public abstract class StoredUserList<V extends StoredUserEntry<GameProfile>> {
 
     public void remove(GameProfile profile) { map.remove(profile.getId()); }
 
-    public void remove(StoredUserEntry<GameProfile> entry) { remove(entry.getUser()); }
-
-    public boolean isEmpty() { return map.isEmpty(); }
-
     public Collection<V> getEntries() { return new ArrayList<>(map.values()); }
 
     public String[] getUserList() {

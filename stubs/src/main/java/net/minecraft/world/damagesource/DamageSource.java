@@ -36,28 +36,10 @@ public class DamageSource {
 
     public DamageSource(ResourceKey<DamageType> key) { this(key, null, null, null); }
 
-    public Holder<DamageType> typeHolder() { return type; }
-
-    public DamageType type() { return type.value(); }
-
     public boolean is(ResourceKey<DamageType> other) { return key.equals(other); }
-
-    public boolean isDirect() { return causingEntity == directEntity; }
 
     @Nullable
     public Entity getEntity() { return causingEntity; }
-
-    @Nullable
-    public Entity getDirectEntity() { return directEntity; }
-
-    @Nullable
-    public Vec3 sourcePositionRaw() { return damageSourcePosition; }
-
-    @Nullable
-    public Vec3 getSourcePosition() {
-        if (damageSourcePosition != null) return damageSourcePosition;
-        return directEntity != null ? directEntity.position() : null;
-    }
 
     public String getMsgId() { return type.value().msgId(); }
 
@@ -67,8 +49,6 @@ public class DamageSource {
 
     /** Whether armour does not lower this damage. */
     public boolean bypassesArmor() { return type.value().bypassesArmor(); }
-
-    public boolean scalesWithDifficulty() { return causingEntity instanceof LivingEntity && !(causingEntity instanceof Player); }
 
     public Component getLocalizedDeathMessage(LivingEntity victim) {
         String base = "death.attack." + getMsgId();

@@ -12,13 +12,7 @@ public final class DamageTypes {
     public static final ResourceKey<Registry<DamageType>> REGISTRY = ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("damage_type"));
     private static final Map<ResourceKey<DamageType>, Holder<DamageType>> TYPES = new LinkedHashMap<>();
 
-    public static final ResourceKey<DamageType> IN_FIRE = key("in_fire", "inFire", false);
     public static final ResourceKey<DamageType> LIGHTNING_BOLT = key("lightning_bolt", "lightningBolt", false);
-    public static final ResourceKey<DamageType> ON_FIRE = key("on_fire", "onFire", true);
-    public static final ResourceKey<DamageType> LAVA = key("lava", "lava", false);
-    public static final ResourceKey<DamageType> IN_WALL = key("in_wall", "inWall", true);
-    public static final ResourceKey<DamageType> DROWN = key("drown", "drown", true);
-    public static final ResourceKey<DamageType> STARVE = key("starve", "starve", true);
     public static final ResourceKey<DamageType> CACTUS = key("cactus", "cactus", false);
     public static final ResourceKey<DamageType> FALL = key("fall", "fall", true);
     public static final ResourceKey<DamageType> FELL_OUT_OF_WORLD = key("out_of_world", "outOfWorld", true);
@@ -29,12 +23,9 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack", "player", false);
     public static final ResourceKey<DamageType> ARROW = key("arrow", "arrow", false);
     public static final ResourceKey<DamageType> TRIDENT = key("trident", "trident", false);
-    public static final ResourceKey<DamageType> THROWN = key("thrown", "thrown", false);
-    public static final ResourceKey<DamageType> INDIRECT_MAGIC = key("indirect_magic", "indirectMagic", true);
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion", "explosion", false);
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion", "explosion.player", false);
     public static final ResourceKey<DamageType> FALLING_BLOCK = key("falling_block", "fallingBlock", false);
-    public static final ResourceKey<DamageType> SONIC_BOOM = key("sonic_boom", "sonic_boom", true);
     public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill", "genericKill", true);
 
     private static ResourceKey<DamageType> key(String name, String msgId, boolean bypassesArmor) {

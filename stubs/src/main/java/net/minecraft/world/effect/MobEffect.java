@@ -23,13 +23,7 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
-
     public int getColor() { return color; }
-
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
-    public boolean isInstantenous() { return false; }
 
     /** Called once when the effect is applied. */
     public void onEffectStarted(LivingEntity entity, int amplifier) {

@@ -13,10 +13,6 @@ public class MobEffectInstance {
     private final boolean visible;
     private final boolean showIcon;
 
-    public MobEffectInstance(Holder<MobEffect> effect) { this(effect, 0, 0); }
-
-    public MobEffectInstance(Holder<MobEffect> effect, int duration) { this(effect, duration, 0); }
-
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
 
     public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
@@ -49,8 +45,6 @@ public class MobEffectInstance {
     public boolean showIcon() { return showIcon; }
 
     public boolean isInfiniteDuration() { return duration == INFINITE_DURATION; }
-
-    public boolean endsWithin(int ticks) { return !isInfiniteDuration() && duration <= ticks; }
 
     public String getDescriptionId() { return effect.value().getDescriptionId(); }
 

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import javax.annotation.Nullable;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -22,8 +21,6 @@ public class AreaEffectCloud extends Entity {
     private float radiusPerTick;
     private float radiusOnUse;
     private int durationOnUse;
-    @Nullable
-    private LivingEntity owner;
 
     public AreaEffectCloud(EntityType<? extends AreaEffectCloud> type, Level level) {
         super(type, level);
@@ -36,22 +33,13 @@ public class AreaEffectCloud extends Entity {
     }
 
     public void addEffect(MobEffectInstance effect) { effects.add(effect); }
-    public List<MobEffectInstance> getEffects() { return effects; }
     public void setParticle(ParticleOptions particle) { this.particle = particle; }
-    public ParticleOptions getParticle() { return particle; }
     public void setRadius(float radius) { this.radius = radius; }
     public float getRadius() { return radius; }
     public void setDuration(int duration) { this.duration = duration; }
     public int getDuration() { return duration; }
     public void setWaitTime(int waitTime) { this.waitTime = waitTime; }
-    public int getWaitTime() { return waitTime; }
     public void setRadiusPerTick(float perTick) { this.radiusPerTick = perTick; }
-    public float getRadiusPerTick() { return radiusPerTick; }
-    public void setRadiusOnUse(float f) { this.radiusOnUse = f; }
-    public void setDurationOnUse(int d) { this.durationOnUse = d; }
-    public void setOwner(@Nullable LivingEntity owner) { this.owner = owner; }
-    @Nullable
-    public LivingEntity getOwner() { return owner; }
 
     /** Grows or shrinks; after the wait, every 5 ticks gives its effects to living entities inside (each again after the reapplication delay). */
     @Override

@@ -62,8 +62,6 @@ public class Entity extends AttachmentHolder {
     public boolean hurtMarked;
     public boolean hasImpulse;
     public boolean noPhysics;
-    public boolean horizontalCollision;
-    public boolean verticalCollision;
     private boolean onGround;
     public float fallDistance;
     public int tickCount;
@@ -85,7 +83,6 @@ public class Entity extends AttachmentHolder {
     private boolean silent;
     private boolean invulnerable;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private int remainingFireTicks;
     @Nullable
     private Component customName;
@@ -111,8 +108,6 @@ public class Entity extends AttachmentHolder {
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
     }
 
-    public SynchedEntityData getEntityData() { return entityData; }
-
     // ---- identity ----
 
     public EntityType<?> getType() { return type; }
@@ -127,8 +122,6 @@ public class Entity extends AttachmentHolder {
         this.uuid = uuid;
         this.stringUUID = uuid.toString();
     }
-
-    public String getStringUUID() { return stringUUID; }
 
     public Level level() { return level; }
 
@@ -153,17 +146,6 @@ public class Entity extends AttachmentHolder {
 
     public String getScoreboardName() { return stringUUID; }
 
-    @Nullable
-    public Component getCustomName() { return customName; }
-
-    public void setCustomName(@Nullable Component name) { this.customName = name; }
-
-    public boolean hasCustomName() { return customName != null; }
-
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-
-    public boolean isCustomNameVisible() { return customNameVisible; }
-
     public void sendSystemMessage(Component message) {
     }
 
@@ -185,15 +167,7 @@ public class Entity extends AttachmentHolder {
 
     public Direction getDirection() { return Direction.fromYRot(getYRot()); }
 
-    public int getBlockX() { return blockPosition.getX(); }
-
-    public int getBlockY() { return blockPosition.getY(); }
-
-    public int getBlockZ() { return blockPosition.getZ(); }
-
     public BlockPos blockPosition() { return blockPosition; }
-
-    public BlockPos getOnPos() { return BlockPos.containing(position.x, position.y - 0.2, position.z); }
 
     public void setPos(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
@@ -223,10 +197,6 @@ public class Entity extends AttachmentHolder {
     public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z); }
 
     public void moveTo(BlockPos pos, float yRot, float xRot) { moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot); }
-
-    public void absMoveTo(double x, double y, double z, float yRot, float xRot) { moveTo(x, y, z, yRot, xRot); }
-
-    public void absMoveTo(double x, double y, double z) { moveTo(x, y, z); }
 
     /** Moves the entity (and what rides it) within its level. */
     public void teleportTo(double x, double y, double z) {
@@ -277,14 +247,7 @@ public class Entity extends AttachmentHolder {
     public void setYHeadRot(float rot) {
     }
 
-    public float getYBodyRot() { return yRot; }
-
-    public void setYBodyRot(float rot) {
-    }
-
     public float getViewYRot(float partialTick) { return partialTick == 1.0F ? yRot : yRotO + (yRot - yRotO) * partialTick; }
-
-    public float getViewXRot(float partialTick) { return partialTick == 1.0F ? xRot : xRotO + (xRot - xRotO) * partialTick; }
 
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
         double pitch = Math.toRadians(xRot);
@@ -294,10 +257,6 @@ public class Entity extends AttachmentHolder {
     }
 
     public Vec3 getLookAngle() { return calculateViewVector(getXRot(), getYRot()); }
-
-    public Vec3 getViewVector(float partialTick) { return calculateViewVector(getViewXRot(partialTick), getViewYRot(partialTick)); }
-
-    public Vec3 getForward() { return getLookAngle(); }
 
     public EntityDimensions getDimensions() { return dimensions; }
 
@@ -318,8 +277,6 @@ public class Entity extends AttachmentHolder {
     public float getBbHeight() { return dimensions.height(); }
 
     public AABB getBoundingBox() { return bb; }
-
-    public void setBoundingBox(AABB box) { this.bb = box; }
 
     public EntityAttachments getAttachments() { return new EntityAttachments(getBbWidth(), getBbHeight()); }
 
@@ -342,8 +299,6 @@ public class Entity extends AttachmentHolder {
 
     public double distanceToSqr(Vec3 pos) { return position.distanceToSqr(pos); }
 
-    public boolean closerThan(Entity other, double distance) { return distanceToSqr(other) < distance * distance; }
-
     // ---- motion ----
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
@@ -351,8 +306,6 @@ public class Entity extends AttachmentHolder {
     public void setDeltaMovement(Vec3 motion) { this.deltaMovement = motion; }
 
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-
-    public void addDeltaMovement(Vec3 add) { setDeltaMovement(deltaMovement.add(add)); }
 
     public void push(double x, double y, double z) {
         setDeltaMovement(deltaMovement.add(x, y, z));
@@ -373,31 +326,21 @@ public class Entity extends AttachmentHolder {
 
     public boolean isPickable() { return false; }
 
-    public boolean canBeCollidedWith() { return false; }
-
     // ---- flags ----
 
     public boolean isInvisible() { return invisible; }
 
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
 
-    public boolean isInvisibleTo(Player player) { return !player.isSpectator() && isInvisible(); }
-
     public boolean hasGlowingTag() { return glowing; }
 
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
-
-    public boolean isCurrentlyGlowing() { return glowing; }
 
     public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
     public boolean isSilent() { return silent; }
-
-    public void setSilent(boolean silent) { this.silent = silent; }
-
-    public boolean isInvulnerable() { return invulnerable; }
 
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
@@ -407,31 +350,9 @@ public class Entity extends AttachmentHolder {
 
     public boolean isCrouching() { return shiftKeyDown; }
 
-    public boolean isDiscrete() { return shiftKeyDown; }
-
-    public boolean isSprinting() { return sprinting; }
-
-    public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-
     public boolean isSpectator() { return false; }
 
-    public int getRemainingFireTicks() { return remainingFireTicks; }
-
-    public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
-
-    public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) (seconds * 20)); }
-
-    public void clearFire() { remainingFireTicks = 0; }
-
-    public boolean isOnFire() { return remainingFireTicks > 0; }
-
     // ---- tags and persistent data ----
-
-    public Set<String> getTags() { return tags; }
-
-    public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
-
-    public boolean removeTag(String tag) { return tags.remove(tag); }
 
     /** Data that mods keep on the entity; saved with it. */
     public CompoundTag getPersistentData() {
@@ -476,25 +397,12 @@ public class Entity extends AttachmentHolder {
     @Nullable
     public Entity getVehicle() { return vehicle; }
 
-    public Entity getRootVehicle() {
-        Entity e = this;
-        while (e.vehicle != null) e = e.vehicle;
-        return e;
-    }
-
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
 
     @Nullable
     public Entity getFirstPassenger() { return passengers.isEmpty() ? null : passengers.get(0); }
 
-    @Nullable
-    public LivingEntity getControllingPassenger() { return null; }
-
-    public boolean hasPassenger(Entity e) { return passengers.contains(e); }
-
     public boolean isPassenger() { return vehicle != null; }
-
-    public boolean isVehicle() { return !passengers.isEmpty(); }
 
     // ---- removal ----
 
@@ -508,16 +416,11 @@ public class Entity extends AttachmentHolder {
         }
     }
 
-    public void unsetRemoved() { removalReason = null; }
-
     public void discard() { remove(RemovalReason.DISCARDED); }
 
     public void kill() { remove(RemovalReason.KILLED); }
 
     public boolean isRemoved() { return removalReason != null; }
-
-    @Nullable
-    public RemovalReason getRemovalReason() { return removalReason; }
 
     public boolean isAlive() { return !isRemoved(); }
 
@@ -535,8 +438,6 @@ public class Entity extends AttachmentHolder {
     }
 
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
-
-    public boolean isAlliedTo(Entity other) { return false; }
 
     // ---- sounds and drops ----
 
@@ -685,7 +586,7 @@ public class Entity extends AttachmentHolder {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false),
+        KILLED(true, false), DISCARDED(true, false), UNLOADED_WITH_PLAYER(false, false),
         CHANGED_DIMENSION(false, false);
 
         private final boolean destroy;

@@ -1,14 +1,11 @@
 // Stand-in for the game's entity type: factory, category and size; vanilla types registered under minecraft: ids.
 package net.minecraft.world.entity;
 
-import java.util.Optional;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.animal.goat.Goat;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -77,43 +74,11 @@ public class EntityType<T extends Entity> {
 
     public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
 
-    public static Optional<EntityType<?>> byString(String id) {
-        ResourceLocation rl = ResourceLocation.tryParse(id);
-        return rl == null ? Optional.empty() : BuiltInRegistries.ENTITY_TYPE.getOptional(rl);
-    }
-
     /** A new entity of this type in the level (not added to it), or null for types that cannot be made so (players). */
     @Nullable
     public T create(Level level) { return factory.create(this, level); }
 
-    /** Creates the entity at the block, runs finalizeSpawn for mobs and adds it to the level. */
-    @Nullable
-    public T spawn(ServerLevel level, BlockPos pos, MobSpawnType spawnType) {
-        T entity = create(level);
-        if (entity == null) return null;
-        entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, level.random.nextFloat() * 360.0F, 0.0F);
-        if (entity instanceof Mob mob) {
-            mob.yHeadRot = mob.getYRot();
-            mob.yBodyRot = mob.getYRot();
-            mob.finalizeSpawn(level, level.getCurrentDifficultyAt(pos), spawnType, null);
-        }
-        level.addFreshEntity(entity);
-        return entity;
-    }
-
-    public MobCategory getCategory() { return category; }
-
     public EntityDimensions getDimensions() { return dimensions; }
-
-    public float getWidth() { return dimensions.width(); }
-
-    public float getHeight() { return dimensions.height(); }
-
-    public int clientTrackingRange() { return clientTrackingRange; }
-
-    public int updateInterval() { return updateInterval; }
-
-    public boolean fireImmune() { return fireImmune; }
 
     public String getDescriptionId() {
         ResourceLocation id = getKey(this);
@@ -121,11 +86,6 @@ public class EntityType<T extends Entity> {
     }
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
-
-    public String toShortString() {
-        ResourceLocation id = getKey(this);
-        return id == null ? "unregistered" : id.getPath();
-    }
 
     @Override
     public String toString() { return getDescriptionId(); }
@@ -154,11 +114,6 @@ public class EntityType<T extends Entity> {
 
         public Builder<T> eyeHeight(float eyeHeight) {
             this.dimensions = dimensions.withEyeHeight(eyeHeight);
-            return this;
-        }
-
-        public Builder<T> fireImmune() {
-            this.fireImmune = true;
             return this;
         }
 

@@ -20,14 +20,7 @@ public enum EquipmentSlot {
 
     public int getIndex() { return index; }
 
-    public String getName() { return name; }
-
     public boolean isArmor() { return type == Type.HUMANOID_ARMOR || type == Type.ANIMAL_ARMOR; }
-
-    public static EquipmentSlot byName(String name) {
-        for (EquipmentSlot s : values()) if (s.name.equals(name)) return s;
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
-    }
 
     public enum Type {
         HAND, HUMANOID_ARMOR, ANIMAL_ARMOR

@@ -4,7 +4,7 @@ package net.minecraft.world.entity;
 import java.util.function.Predicate;
 
 public enum EquipmentSlotGroup {
-    ANY("any", s -> true), MAINHAND("mainhand", s -> s == EquipmentSlot.MAINHAND), OFFHAND("offhand", s -> s == EquipmentSlot.OFFHAND),
+    MAINHAND("mainhand", s -> s == EquipmentSlot.MAINHAND), OFFHAND("offhand", s -> s == EquipmentSlot.OFFHAND),
     HAND("hand", s -> s.getType() == EquipmentSlot.Type.HAND), FEET("feet", s -> s == EquipmentSlot.FEET),
     LEGS("legs", s -> s == EquipmentSlot.LEGS), CHEST("chest", s -> s == EquipmentSlot.CHEST), HEAD("head", s -> s == EquipmentSlot.HEAD),
     ARMOR("armor", EquipmentSlot::isArmor), BODY("body", s -> s == EquipmentSlot.BODY);
@@ -18,8 +18,6 @@ public enum EquipmentSlotGroup {
     }
 
     public boolean test(EquipmentSlot slot) { return predicate.test(slot); }
-
-    public String getSerializedName() { return name; }
 
     public static EquipmentSlotGroup bySlot(EquipmentSlot slot) {
         return switch (slot) {

@@ -10,8 +10,6 @@ public class ExperienceOrb extends Entity {
 
     public ExperienceOrb(EntityType<? extends ExperienceOrb> type, Level level) { super(type, level); }
 
-    public int getValue() { return value; }
-
     /** Adds one orb of the whole amount at the position (none for 0). */
     public static void award(ServerLevel level, Vec3 pos, int amount) {
         if (amount <= 0) return;

@@ -27,7 +27,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -55,8 +54,8 @@ public class LivingEntity extends Entity {
     public int hurtTime;
     public int hurtDuration;
     protected boolean jumping;
-    /** Movement input (sideways, up, forward), as the controls last set it. */
-    public float xxa, yya, zza;
+    /** Movement input (sideways, forward), as the controls last set it. */
+    public float xxa, zza;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     public boolean swinging;
     public int swingTime;
@@ -100,8 +99,6 @@ public class LivingEntity extends Entity {
     }
 
     // ---- attributes ----
-
-    public AttributeMap getAttributes() { return attributes; }
 
     /** The entity's instance of the attribute (made with its default when the type did not list it). */
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
@@ -267,21 +264,10 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    @Nullable
-    public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-
     public void setLastHurtByMob(@Nullable LivingEntity mob) {
         this.lastHurtByMob = mob;
         this.lastHurtByMobTimestamp = tickCount;
     }
-
-    public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
-
-    @Nullable
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
-
-    @Nullable
-    public LivingEntity getKillCredit() { return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob; }
 
     public void knockback(double strength, double x, double z) {
         strength *= 1.0 - getAttributeValue(Attributes.KNOCKBACK_RESISTANCE);
@@ -355,24 +341,10 @@ public class LivingEntity extends Entity {
         return true;
     }
 
-    public boolean removeAllEffects() {
-        if (activeEffects.isEmpty()) return false;
-        for (MobEffectInstance i : new ArrayList<>(activeEffects.values())) removeEffect(i.getEffect());
-        return true;
-    }
-
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
 
     @Nullable
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return List.copyOf(activeEffects.values()); }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        Map<Holder<MobEffect>, MobEffectInstance> out = new LinkedHashMap<>();
-        for (MobEffectInstance i : activeEffects.values()) out.put(i.getEffect(), i);
-        return out;
-    }
 
     /** Counts every effect down one tick, running its tick hook; ended effects are removed. */
     protected void tickEffects() {
@@ -396,8 +368,6 @@ public class LivingEntity extends Entity {
                 getItemBySlot(EquipmentSlot.HEAD));
     }
 
-    public Iterable<ItemStack> getHandSlots() { return List.of(getMainHandItem(), getOffhandItem()); }
-
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
@@ -409,8 +379,6 @@ public class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-
-    public boolean isHolding(Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
 
     /**
      * Compares each slot with what was last seen: a changed slot moves the item attribute modifiers over and fires
@@ -455,10 +423,6 @@ public class LivingEntity extends Entity {
 
     public ItemStack getUseItem() { return useItem; }
 
-    public InteractionHand getUsedItemHand() { return usingHand; }
-
-    public int getUseItemRemainingTicks() { return useItemRemaining; }
-
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     public void stopUsingItem() {
@@ -466,11 +430,6 @@ public class LivingEntity extends Entity {
         useItemRemaining = 0;
         setLivingEntityFlag(1, false);
         setLivingEntityFlag(2, false);
-    }
-
-    public void releaseUsingItem() {
-        if (!useItem.isEmpty()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
     }
 
     /** One tick of item use: onUseTick, and after the use duration finishUsingItem plus LivingEntityUseItemEvent.Finish. */
@@ -506,8 +465,6 @@ public class LivingEntity extends Entity {
         swingingArm = hand;
     }
 
-    public void setJumping(boolean jumping) { this.jumping = jumping; }
-
     public boolean isJumping() { return jumping; }
 
     @Override
@@ -515,12 +472,6 @@ public class LivingEntity extends Entity {
 
     @Override
     public void setYHeadRot(float rot) { this.yHeadRot = rot; }
-
-    @Override
-    public float getYBodyRot() { return yBodyRot; }
-
-    @Override
-    public void setYBodyRot(float rot) { this.yBodyRot = rot; }
 
     public void travel(Vec3 input) {
     }

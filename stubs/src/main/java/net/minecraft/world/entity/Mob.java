@@ -43,12 +43,6 @@ public class Mob extends LivingEntity {
 
     public void setPersistenceRequired() { this.persistenceRequired = true; }
 
-    public boolean isPersistenceRequired() { return persistenceRequired; }
-
-    public void setNoAi(boolean noAi) { this.noAi = noAi; }
-
-    public boolean isNoAi() { return noAi; }
-
     @Nullable
     public MobSpawnType getSpawnType() { return spawnType; }
 

@@ -27,11 +27,6 @@ public final class SpawnPlacements {
     @Nullable
     public static Data get(EntityType<?> type) { return DATA.get(type); }
 
-    public static SpawnPlacementType getPlacementType(EntityType<?> type) {
-        Data d = DATA.get(type);
-        return d == null ? SpawnPlacementTypes.NO_RESTRICTIONS : d.placement();
-    }
-
     /** Whether the registered rule (if any) allows a spawn of this type here. */
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, MobSpawnType spawnType, BlockPos pos, RandomSource random) {

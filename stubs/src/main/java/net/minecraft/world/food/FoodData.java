@@ -16,10 +16,6 @@ public class FoodData {
 
     public void setSaturation(float saturation) { this.saturationLevel = saturation; }
 
-    public float getExhaustionLevel() { return exhaustionLevel; }
-
-    public void setExhaustion(float exhaustion) { this.exhaustionLevel = exhaustion; }
-
     public void addExhaustion(float amount) { this.exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F); }
 
     public boolean needsFood() { return foodLevel < 20; }

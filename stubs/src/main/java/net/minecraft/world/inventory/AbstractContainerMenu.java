@@ -38,8 +38,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return slots.get(index); }
 
-    public boolean isValidSlotIndex(int index) { return index == -1 || index == SLOT_CLICKED_OUTSIDE || index < slots.size(); }
-
     public NonNullList<ItemStack> getItems() {
         NonNullList<ItemStack> items = NonNullList.create();
         for (Slot s : slots) items.add(s.getItem());
@@ -52,11 +50,7 @@ public abstract class AbstractContainerMenu {
 
     public ItemStack getCarried() { return carried; }
 
-    public void setCarried(ItemStack stack) { carried = stack; }
-
     public void setItem(int slot, int stateId, ItemStack stack) { getSlot(slot).set(stack); }
-
-    public void slotsChanged(Container container) { broadcastChanges(); }
 
     /** The stand-in host builds the client menu from the same state, so there is nothing to send. */
     public void broadcastChanges() {

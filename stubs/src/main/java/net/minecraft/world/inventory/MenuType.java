@@ -24,8 +24,6 @@ public class MenuType<T extends AbstractContainerMenu> implements IMenuTypeExten
         return Registry.register(BuiltInRegistries.MENU, name, new MenuType<>(constructor));
     }
 
-    public T create(int containerId, Inventory playerInventory) { return constructor.create(containerId, playerInventory); }
-
     /** With a factory that reads opening bytes, the bytes are passed to it. */
     @Override
     public T create(int containerId, Inventory playerInventory, @Nullable RegistryFriendlyByteBuf extraData) {

@@ -54,8 +54,6 @@ public class Slot {
 
     public boolean allowModification(Player player) { return mayPickup(player) && mayPlace(getItem()); }
 
-    public boolean isSameInventory(Slot other) { return container == other.container; }
-
     /** Takes up to min(count, limit) items if the player may pick them up. */
     public Optional<ItemStack> tryRemove(int count, int limit, Player player) {
         if (!mayPickup(player)) return Optional.empty();

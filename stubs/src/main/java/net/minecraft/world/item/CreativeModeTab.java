@@ -23,20 +23,11 @@ public class CreativeModeTab {
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
-
-    public ItemStack getIconItem() { return iconGenerator.get(); }
-
     /** Runs the tab's generator and returns the stacks it listed, in order. */
     public Collection<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();
         displayItemsGenerator.accept(new ItemDisplayParameters(true, null), (stack, visibility) -> out.add(stack));
         return out;
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (ItemStack s : getDisplayItems()) if (ItemStack.isSameItemSameComponents(s, stack)) return true;
-        return false;
     }
 
     public record ItemDisplayParameters(boolean hasPermissions, @Nullable HolderLookup.Provider holders) {
@@ -57,7 +48,6 @@ public class CreativeModeTab {
 
         default void accept(ItemLike item) { accept(new ItemStack(item)); }
 
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 
     public static class Builder {

@@ -1,7 +1,6 @@
 // Stand-in for the game's digging tool (pickaxe, axe, shovel, hoe).
 package net.minecraft.world.item;
 
-import net.minecraft.world.entity.LivingEntity;
 
 public class DiggerItem extends TieredItem {
     public DiggerItem(Tier tier, Properties properties) {
@@ -13,8 +12,4 @@ public class DiggerItem extends TieredItem {
         return SwordItem.createAttributes(tier, attackDamage, attackSpeed);
     }
 
-    @Override
-    public boolean hurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-        return true;
-    }
 }

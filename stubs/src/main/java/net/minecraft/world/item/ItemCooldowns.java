@@ -21,14 +21,6 @@ public class ItemCooldowns {
 
     public void addCooldown(Item item, int ticks) { cooldowns.put(item, new int[] {tickCount, tickCount + ticks}); }
 
-    public void removeCooldown(Item item) { cooldowns.remove(item); }
-
-    /** Ticks left on the item's cooldown (0 when none). */
-    public int getRemainingTicks(Item item) {
-        int[] c = cooldowns.get(item);
-        return c == null ? 0 : Math.max(0, c[1] - tickCount);
-    }
-
     public void tick() {
         tickCount++;
         cooldowns.values().removeIf(c -> c[1] <= tickCount);

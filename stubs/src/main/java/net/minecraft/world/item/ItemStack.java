@@ -1,9 +1,7 @@
 // Stand-in for the game's item stack: an item, a count and its data components.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
@@ -14,7 +12,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -130,40 +127,9 @@ public final class ItemStack {
 
     public boolean isDamageableItem() { return getMaxDamage() > 0; }
 
-    public int getDamageValue() { return Math.max(0, Math.min(getOrDefault(DataComponents.DAMAGE, 0), getMaxDamage())); }
-
-    public void setDamageValue(int damage) { set(DataComponents.DAMAGE, Math.max(0, Math.min(damage, getMaxDamage()))); }
-
-    public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
-
-    /** Wears the stack by the amount; at its maximum the stack breaks (is emptied). */
-    public void hurtAndBreak(int amount, LivingEntity entity, net.minecraft.world.entity.EquipmentSlot slot) {
-        if (!isDamageableItem() || amount <= 0) return;
-        if (entity instanceof Player p && p.getAbilities().instabuild) return;
-        int damage = getDamageValue() + amount;
-        if (damage >= getMaxDamage()) shrink(1);
-        else setDamageValue(damage);
-    }
-
-    public Component getHoverName() {
-        Component custom = get(DataComponents.CUSTOM_NAME);
-        return custom != null ? custom : getItem().getName(this);
-    }
-
-    public String getDescriptionId() { return getItem().getDescriptionId(this); }
-
     public ItemAttributeModifiers getAttributeModifiers() {
         ItemAttributeModifiers own = get(DataComponents.ATTRIBUTE_MODIFIERS);
         return own != null && own != ItemAttributeModifiers.EMPTY ? own : getItem().getDefaultAttributeModifiers();
-    }
-
-    public boolean isFoil() { return getItem().isFoil(this); }
-
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getHoverName());
-        getItem().appendHoverText(this, context, lines, flag);
-        return lines;
     }
 
     // ---- use, delegated to the item ----
@@ -178,11 +144,7 @@ public final class ItemStack {
 
     public int getUseDuration(LivingEntity entity) { return getItem().getUseDuration(this, entity); }
 
-    public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
-
     public void onUseTick(Level level, LivingEntity entity, int remaining) { getItem().onUseTick(level, entity, this, remaining); }
-
-    public void releaseUsing(Level level, LivingEntity entity, int remaining) { getItem().releaseUsing(this, level, entity, remaining); }
 
     public void inventoryTick(Level level, Entity entity, int slot, boolean selected) {
         if (!isEmpty()) getItem().inventoryTick(this, level, entity, slot, selected);
@@ -191,8 +153,6 @@ public final class ItemStack {
     public InteractionResult interactLivingEntity(Player player, LivingEntity target, InteractionHand hand) {
         return getItem().interactLivingEntity(this, player, target, hand);
     }
-
-    public boolean hurtEnemy(LivingEntity target, LivingEntity attacker) { return getItem().hurtEnemy(this, target, attacker); }
 
     // ---- comparisons ----
 
@@ -228,10 +188,6 @@ public final class ItemStack {
     public Tag save(@Nullable HolderLookup.Provider registries) {
         if (isEmpty()) throw new IllegalStateException("Cannot save an empty stack");
         return save(registries, new CompoundTag());
-    }
-
-    public Tag saveOptional(@Nullable HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
     }
 
     @SuppressWarnings("unchecked")

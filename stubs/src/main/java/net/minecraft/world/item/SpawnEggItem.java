@@ -29,10 +29,6 @@ public class SpawnEggItem extends Item {
     @Nullable
     public static SpawnEggItem byId(@Nullable EntityType<?> type) { return type == null ? null : BY_ID.get(type); }
 
-    public EntityType<?> getType(ItemStack stack) { return type; }
-
-    public int getColor(int layer) { return layer == 0 ? backgroundColor : highlightColor; }
-
     /** Spawns the entity on top of the clicked face and uses one egg. */
     @Override
     public InteractionResult useOn(UseOnContext context) {

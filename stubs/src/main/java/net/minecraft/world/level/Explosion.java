@@ -33,11 +33,7 @@ public class Explosion {
         this.damageSource = level.damageSources().explosion(source, getIndirectSourceEntity());
     }
 
-    public Level level() { return level; }
     public Vec3 center() { return new Vec3(x, y, z); }
-    public float radius() { return radius; }
-    public boolean fire() { return fire; }
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
     public DamageSource getDamageSource() { return damageSource; }
 
     @Nullable
@@ -52,10 +48,6 @@ public class Explosion {
 
     /** The blocks this explosion will remove; handlers of ExplosionEvent.Detonate may edit it. */
     public List<net.minecraft.core.BlockPos> getToBlow() { return toBlow; }
-
-    public void clearToBlow() { toBlow.clear(); }
-
-    public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
 
     public enum BlockInteraction { KEEP, DESTROY, DESTROY_WITH_DECAY, TRIGGER_BLOCK }
 }

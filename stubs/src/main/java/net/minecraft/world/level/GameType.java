@@ -1,7 +1,6 @@
 // Stand-in for the game's game modes.
 package net.minecraft.world.level;
 
-import javax.annotation.Nullable;
 
 public enum GameType {
     SURVIVAL(0, "survival"), CREATIVE(1, "creative"), ADVENTURE(2, "adventure"), SPECTATOR(3, "spectator");
@@ -15,19 +14,10 @@ public enum GameType {
     }
 
     public int getId() { return id; }
-    public String getName() { return name; }
-    public boolean isCreative() { return this == CREATIVE; }
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-    public boolean isBlockPlacingRestricted() { return this == ADVENTURE || this == SPECTATOR; }
 
     public static GameType byId(int id) {
         for (GameType t : values()) if (t.id == id) return t;
         return SURVIVAL;
     }
 
-    @Nullable
-    public static GameType byName(String name) {
-        for (GameType t : values()) if (t.name.equals(name)) return t;
-        return null;
-    }
 }

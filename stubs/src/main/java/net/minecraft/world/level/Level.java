@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -32,7 +31,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -65,7 +63,6 @@ public abstract class Level implements BlockGetter {
     private long dayTime;
     @Nullable
     private BlockPos sharedSpawnPos;
-    private float sharedSpawnAngle;
 
     /** What the level was asked to play or show; nothing is heard or drawn. */
     public final List<PlayedSound> playedSounds = new ArrayList<>();
@@ -127,11 +124,7 @@ public abstract class Level implements BlockGetter {
 
     public int getMaxBuildHeight() { return dimension.equals(OVERWORLD) ? 320 : 256; }
 
-    public int getHeight() { return getMaxBuildHeight() - getMinBuildHeight(); }
-
     public boolean isOutsideBuildHeight(BlockPos pos) { return pos.getY() < getMinBuildHeight() || pos.getY() >= getMaxBuildHeight(); }
-
-    public boolean isLoaded(BlockPos pos) { return true; }
 
     @Override
     public BlockState getBlockState(BlockPos pos) {
@@ -168,8 +161,6 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) { return setBlock(pos, state, flags); }
-
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
@@ -192,9 +183,6 @@ public abstract class Level implements BlockGetter {
 
     /** Tells clients a block changed; the client reads this same level, so nothing is sent. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
-
-    public void blockUpdated(BlockPos pos, Block block) {
     }
 
     @Override
@@ -226,8 +214,6 @@ public abstract class Level implements BlockGetter {
         return getMinBuildHeight();
     }
 
-    public BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ()); }
-
     /** True when no block above the position stops the sky. */
     public boolean canSeeSky(BlockPos pos) {
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
@@ -244,8 +230,6 @@ public abstract class Level implements BlockGetter {
     public ResourceKey<Biome> getDefaultBiome() {
         return dimension.equals(NETHER) ? Biomes.NETHER_WASTES : dimension.equals(END) ? Biomes.THE_END : Biomes.PLAINS;
     }
-
-    public void setBiome(BlockPos pos, ResourceKey<Biome> biome) { biomes.put(pos.immutable(), biome); }
 
     public Holder<Biome> getBiome(BlockPos pos) {
         ResourceKey<Biome> key = biomes.getOrDefault(pos, getDefaultBiome());
@@ -265,13 +249,6 @@ public abstract class Level implements BlockGetter {
     /** The world spawn: where it was set, else the top of the column at 0,0. */
     public BlockPos getSharedSpawnPos() {
         return sharedSpawnPos != null ? sharedSpawnPos : new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
-    }
-
-    public float getSharedSpawnAngle() { return sharedSpawnAngle; }
-
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        this.sharedSpawnPos = pos.immutable();
-        this.sharedSpawnAngle = angle;
     }
 
     // ----- entities -----
@@ -306,12 +283,6 @@ public abstract class Level implements BlockGetter {
 
     public abstract List<? extends Player> players();
 
-    @Nullable
-    public Player getPlayerByUUID(UUID uuid) {
-        for (Player p : players()) if (p.getUUID().equals(uuid)) return p;
-        return null;
-    }
-
     /** The nearest non-spectator player within maxDistance (any distance when negative). */
     @Nullable
     public Player getNearestPlayer(double x, double y, double z, double maxDistance, @Nullable Predicate<Entity> filter) {
@@ -330,11 +301,6 @@ public abstract class Level implements BlockGetter {
 
     @Nullable
     public Player getNearestPlayer(Entity entity, double maxDistance) { return getNearestPlayer(entity.getX(), entity.getY(), entity.getZ(), maxDistance, null); }
-
-    @Nullable
-    public Player getNearestPlayer(double x, double y, double z, double maxDistance, boolean creativeOnly) {
-        return getNearestPlayer(x, y, z, maxDistance, creativeOnly ? e -> e instanceof Player p && p.isCreative() : null);
-    }
 
     public List<Entity> getEntities(@Nullable Entity except, AABB box) { return getEntities(except, box, e -> true); }
 
@@ -418,25 +384,12 @@ public abstract class Level implements BlockGetter {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
-    public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source) { playSound(except, pos, sound, source, 1f, 1f); }
-
-    public void playSound(@Nullable Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playSound(except, entity.getX(), entity.getY(), entity.getZ(), sound, source, volume, pitch);
-    }
-
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playSound(null, x, y, z, sound, source, volume, pitch);
-    }
-
     public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) {
         particles.add(new ShownParticle(options, x, y, z, 1, dx, dy, dz, 0));
     }
-
-    public void addAlwaysVisibleParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) { addParticle(options, x, y, z, dx, dy, dz); }
 
     public void levelEvent(@Nullable Player except, int type, BlockPos pos, int data) {
         levelEvents.add(new int[] {type, pos.getX(), pos.getY(), pos.getZ(), data});
     }
 
-    public void levelEvent(int type, BlockPos pos, int data) { levelEvent(null, type, pos, data); }
 }

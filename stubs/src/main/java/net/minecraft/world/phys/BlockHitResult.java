@@ -24,8 +24,6 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos getBlockPos() { return pos; }
     public Direction getDirection() { return direction; }
-    public boolean isInside() { return inside; }
-    public BlockHitResult withPosition(BlockPos p) { return new BlockHitResult(miss, location, direction, p, inside); }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

@@ -17,9 +17,7 @@ public class PlayerTeam {
         this.name = name;
     }
 
-    public Scoreboard getScoreboard() { return scoreboard; }
     public String getName() { return name; }
     public Collection<String> getPlayers() { return players; }
     public void setColor(ChatFormatting color) { this.color = color; }
-    public ChatFormatting getColor() { return color; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the game's scoreboard: teams and which team each entry (player name) is in.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,14 +19,6 @@ public class Scoreboard {
         teams.put(name, team);
         return team;
     }
-
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String player : team.getPlayers()) teamsByPlayer.remove(player);
-        team.getPlayers().clear();
-    }
-
-    public Collection<PlayerTeam> getPlayerTeams() { return teams.values(); }
 
     public boolean addPlayerToTeam(String player, PlayerTeam team) {
         if (getPlayersTeam(player) != null) removePlayerFromTeam(player);

@@ -27,8 +27,6 @@ public final class AttachmentType<T> {
     @Nullable
     public Codec<T> codec() { return codec; }
 
-    public boolean isSerializable() { return codec != null; }
-
     public boolean copyOnDeath() { return copyOnDeath; }
 
     public static final class Builder<T> {

@@ -40,13 +40,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     public R value() { return get(); }
 
-    public boolean isBound() { return value != null; }
-
     public ResourceLocation getId() { return key.location(); }
-
-    public ResourceKey<R> getKey() { return key; }
-
-    public boolean is(ResourceLocation id) { return key.location().equals(id); }
 
     @Override
     public boolean equals(Object o) {

@@ -43,18 +43,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public void setWidth(int w) { width = w; }
-    public void setHeight(int h) { height = h; }
-    public void setSize(int w, int h) { width = w; height = h; }
     public Component getMessage() { return message; }
     public void setMessage(Component message) { this.message = message; }
-    public boolean isActive() { return visible && active; }
-    public boolean isHovered() { return isHovered; }
     @Override public void setFocused(boolean focused) { this.focused = focused; }
     @Override public boolean isFocused() { return focused; }
 }

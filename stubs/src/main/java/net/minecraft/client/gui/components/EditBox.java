@@ -19,8 +19,6 @@ public class EditBox extends AbstractWidget {
     @Nullable private Component hint;
     @Nullable private String suggestion;
 
-    public EditBox(Font font, int width, int height, Component message) { this(font, 0, 0, width, height, message); }
-
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
         this.font = font;
@@ -39,13 +37,11 @@ public class EditBox extends AbstractWidget {
         if (value.length() > length) setValue(value.substring(0, length));
     }
 
-    public int getMaxLength() { return maxLength; }
     public void setFilter(Predicate<String> filter) { this.filter = filter; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setHint(Component hint) { this.hint = hint; }
     public void setSuggestion(@Nullable String suggestion) { this.suggestion = suggestion; }
     public void setEditable(boolean editable) { this.editable = editable; }
-    public boolean isEditable() { return editable; }
 
     private boolean canConsumeInput() { return visible && isFocused() && editable; }
 

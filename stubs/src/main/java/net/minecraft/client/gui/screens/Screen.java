@@ -43,10 +43,6 @@ public abstract class Screen implements Renderable {
         if (initialFocus != null) setFocused(initialFocus);
     }
 
-    public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
-
-    protected void rebuildWidgets() { clearWidgets(); init(); }
-
     protected void init() {}
 
     public void added() {}
@@ -60,10 +56,6 @@ public abstract class Screen implements Renderable {
         children.add(widget);
         return widget;
     }
-
-    protected <T extends Renderable> T addRenderableOnly(T r) { renderables.add(r); return r; }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) { children.add(listener); return listener; }
 
     protected void removeWidget(GuiEventListener listener) {
         children.remove(listener);
@@ -80,8 +72,6 @@ public abstract class Screen implements Renderable {
         focused = listener;
         if (listener != null) listener.setFocused(true);
     }
-
-    @Nullable public GuiEventListener getFocused() { return focused; }
 
     public List<GuiEventListener> children() { return children; }
 
@@ -130,7 +120,4 @@ public abstract class Screen implements Renderable {
 
     public boolean isPauseScreen() { return true; }
 
-    public static boolean hasShiftDown() { return Minecraft.getInstance().options.keyShift.isDown(); }
-
-    public static boolean hasControlDown() { return false; }
 }

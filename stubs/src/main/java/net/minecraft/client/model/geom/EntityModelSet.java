@@ -15,5 +15,4 @@ public class EntityModelSet {
         return def.bakeRoot();
     }
 
-    public Map<ModelLayerLocation, LayerDefinition> roots() { return roots; }
 }

@@ -23,39 +23,22 @@ public final class ModelPart {
         this.children = children;
     }
 
-    public List<Cube> cubes() { return cubes; }
-    public Map<String, ModelPart> children() { return children; }
-
     public ModelPart getChild(String name) {
         ModelPart p = children.get(name);
         if (p == null) throw new NoSuchElementException("Can't find part " + name);
         return p;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
-
-    public PartPose storePose() { return PartPose.offsetAndRotation(x, y, z, xRot, yRot, zRot); }
-    public PartPose getInitialPose() { return initialPose; }
     public void setInitialPose(PartPose pose) { initialPose = pose; }
-    public void resetPose() { loadPose(initialPose); }
 
     public void loadPose(PartPose p) {
         x = p.x; y = p.y; z = p.z; xRot = p.xRot; yRot = p.yRot; zRot = p.zRot;
     }
 
-    public void copyFrom(ModelPart o) {
-        x = o.x; y = o.y; z = o.z; xRot = o.xRot; yRot = o.yRot; zRot = o.zRot;
-    }
-
-    public void setPos(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
-    public void setRotation(float xRot, float yRot, float zRot) { this.xRot = xRot; this.yRot = yRot; this.zRot = zRot; }
-
     public void translateAndRotate(PoseStack ps) {
         ps.translate(x / 16f, y / 16f, z / 16f);
         if (xRot != 0 || yRot != 0 || zRot != 0) ps.mulPose(new Quaternionf().rotationZYX(zRot, yRot, xRot));
     }
-
-    public void render(PoseStack ps, VertexConsumer vc, int light, int overlay) { render(ps, vc, light, overlay, -1); }
 
     /** Walks the visible parts with their poses; no vertices are produced beyond the sink. */
     public void render(PoseStack ps, VertexConsumer vc, int light, int overlay, int color) {

@@ -10,7 +10,6 @@ public final class PartPose {
     }
 
     public static PartPose offset(float x, float y, float z) { return new PartPose(x, y, z, 0, 0, 0); }
-    public static PartPose rotation(float xRot, float yRot, float zRot) { return new PartPose(0, 0, 0, xRot, yRot, zRot); }
     public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
         return new PartPose(x, y, z, xRot, yRot, zRot);
     }

@@ -11,7 +11,6 @@ import net.neoforged.neoforge.common.NeoForge;
 public abstract class EntityRenderer<T extends Entity> {
     protected final EntityRenderDispatcher entityRenderDispatcher;
     protected float shadowRadius;
-    protected float shadowStrength = 1f;
     /** How many times this renderer drew an entity. */
     public int renders;
 

@@ -5,7 +5,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.ModelPart;
-import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.world.entity.Entity;
 
 @FunctionalInterface
@@ -22,9 +21,6 @@ public interface EntityRendererProvider<T extends Entity> {
         }
 
         public ModelPart bakeLayer(ModelLayerLocation layer) { return modelSet.bakeLayer(layer); }
-        public EntityModelSet getModelSet() { return modelSet; }
         public EntityRenderDispatcher getEntityRenderDispatcher() { return dispatcher; }
-        public ItemInHandRenderer getItemInHandRenderer() { return dispatcher.getItemInHandRenderer(); }
-        public Font getFont() { return font; }
     }
 }

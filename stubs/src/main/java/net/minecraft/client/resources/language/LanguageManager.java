@@ -5,5 +5,4 @@ public class LanguageManager {
     private String selected = "en_us";
 
     public String getSelected() { return selected; }
-    public void setSelected(String code) { selected = code; }
 }

@@ -12,11 +12,4 @@ public record ClientboundSetEntityMotionPacket(int id, double xa, double ya, dou
 
     private static Vec3 motion(Entity entity) { return entity.getDeltaMovement(); }
 
-    public int getId() { return id; }
-
-    public double getXa() { return xa; }
-
-    public double getYa() { return ya; }
-
-    public double getZa() { return za; }
 }

@@ -10,6 +10,4 @@ public record ClientboundStopSoundPacket(@Nullable ResourceLocation name, @Nulla
     @Nullable
     public ResourceLocation getName() { return name; }
 
-    @Nullable
-    public SoundSource getSource() { return source; }
 }

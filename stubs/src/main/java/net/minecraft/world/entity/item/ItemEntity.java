@@ -40,31 +40,11 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) { this.item = stack; }
 
-    public int getAge() { return age; }
-
-    public int getLifespan() { return lifespan; }
-
-    public void setUnlimitedLifetime() { age = -32768; }
-
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-
-    public void setNeverPickUp() { pickupDelay = INFINITE_PICKUP_DELAY; }
-
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
     public void setThrower(Entity entity) { thrower = entity.getUUID(); }
-
-    @Nullable
-    public UUID getThrowerUUID() { return thrower; }
-
-    public void setTarget(@Nullable UUID target) { this.target = target; }
-
-    @Nullable
-    public UUID getTargetUUID() { return target; }
 
     /** Counts down the pickup delay and the age (gone at the lifespan or when empty); it stays where it was dropped. */
     @Override

@@ -21,17 +21,11 @@ public class Creeper extends Monster {
 
     public static AttributeSupplier.Builder createAttributes() { return Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.25); }
 
-    public int getSwellDir() { return swellDir; }
-
     public void setSwellDir(int dir) { this.swellDir = dir; }
 
     public boolean isIgnited() { return ignited; }
 
     public void ignite() { this.ignited = true; }
-
-    public boolean isPowered() { return powered; }
-
-    public float getSwelling(float partialTick) { return (oldSwell + (swell - oldSwell) * partialTick) / (maxSwell - 2); }
 
     @Override
     public void tick() {

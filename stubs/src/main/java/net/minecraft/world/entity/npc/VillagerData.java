@@ -16,8 +16,6 @@ public final class VillagerData {
 
     public VillagerData setProfession(VillagerProfession profession) { return new VillagerData(profession, level); }
 
-    public VillagerData setLevel(int level) { return new VillagerData(profession, level); }
-
     @Override
     public boolean equals(Object o) { return o instanceof VillagerData d && d.profession.equals(profession) && d.level == level; }
 

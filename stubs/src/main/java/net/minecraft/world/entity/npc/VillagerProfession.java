@@ -8,10 +8,6 @@ public record VillagerProfession(String name) {
     private static final Map<String, VillagerProfession> BY_NAME = new LinkedHashMap<>();
     public static final VillagerProfession NONE = register("none");
     public static final VillagerProfession ARMORER = register("armorer");
-    public static final VillagerProfession FARMER = register("farmer");
-    public static final VillagerProfession LIBRARIAN = register("librarian");
-    public static final VillagerProfession TOOLSMITH = register("toolsmith");
-    public static final VillagerProfession WEAPONSMITH = register("weaponsmith");
 
     private static VillagerProfession register(String name) {
         VillagerProfession p = new VillagerProfession(name);

@@ -26,13 +26,9 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() { return SELECTION_SIZE; }
-
     public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < SELECTION_SIZE; }
 
     public ItemStack getSelected() { return isHotbarSlot(selected) ? items.get(selected) : ItemStack.EMPTY; }
-
-    public ItemStack getArmor(int slot) { return armor.get(slot); }
 
     @Override
     public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
@@ -80,19 +76,6 @@ public class Inventory implements Container {
         return ContainerHelper.takeItem(list, indexIn(slot));
     }
 
-    /** Removes this very stack from wherever it lies. */
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) == stack) {
-                    list.set(i, ItemStack.EMPTY);
-                    setChanged();
-                    return;
-                }
-            }
-        }
-    }
-
     public int getFreeSlot() {
         for (int i = 0; i < items.size(); i++) if (items.get(i).isEmpty()) return i;
         return -1;
@@ -109,13 +92,6 @@ public class Inventory implements Container {
     private boolean hasRoomFor(ItemStack in, ItemStack stack) {
         return !in.isEmpty() && ItemStack.isSameItemSameComponents(in, stack) && in.isStackable()
                 && in.getCount() < getMaxStackSize(in);
-    }
-
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-        }
-        return -1;
     }
 
     /**
@@ -161,13 +137,6 @@ public class Inventory implements Container {
         return false;
     }
 
-    public boolean contains(java.util.function.Predicate<ItemStack> predicate) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack s : list) if (predicate.test(s)) return true;
-        }
-        return false;
-    }
-
     /** Runs every stack's inventory tick (called from the player's tick). */
     public void tick() {
         for (NonNullList<ItemStack> list : compartments) {
@@ -175,11 +144,6 @@ public class Inventory implements Container {
                 if (!list.get(i).isEmpty()) list.get(i).inventoryTick(player.level(), player, i, selected == i);
             }
         }
-    }
-
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i));
-        selected = other.selected;
     }
 
     /** Writes non-empty slots: main 0-35, armour 100-103, offhand 150. */
@@ -217,8 +181,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() { timesChanged++; }
-
-    public int getTimesChanged() { return timesChanged; }
 
     @Override
     public boolean stillValid(Player player) { return player.isAlive(); }

@@ -91,14 +91,8 @@ public abstract class Player extends LivingEntity {
     @Override
     public boolean isSpectator() { return false; }
 
-    public boolean isLocalPlayer() { return false; }
-
-    public boolean isSecondaryUseActive() { return isShiftKeyDown(); }
-
     public void displayClientMessage(Component message, boolean actionBar) {
     }
-
-    public boolean canEat(boolean ignoreHunger) { return abilities.invulnerable || ignoreHunger || foodData.needsFood(); }
 
     public void causeFoodExhaustion(float amount) {
         if (!abilities.invulnerable && !level().isClientSide()) foodData.addExhaustion(amount);
@@ -211,25 +205,6 @@ public abstract class Player extends LivingEntity {
             experienceProgress = 0.0F;
             totalExperience = 0;
         }
-    }
-
-    public void giveExperiencePoints(int points) {
-        experienceProgress += (float) points / getXpNeededForNextLevel();
-        totalExperience = Math.max(0, totalExperience + points);
-        while (experienceProgress >= 1.0F) {
-            experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
-            giveExperienceLevels(1);
-            experienceProgress /= getXpNeededForNextLevel();
-        }
-        while (experienceProgress < 0.0F && experienceLevel > 0) {
-            experienceProgress += 1.0F;
-            giveExperienceLevels(-1);
-        }
-        if (experienceProgress < 0.0F) experienceProgress = 0.0F;
-    }
-
-    public int getXpNeededForNextLevel() {
-        return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
 
     @Override

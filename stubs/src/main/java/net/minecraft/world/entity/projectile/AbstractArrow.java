@@ -33,12 +33,6 @@ public abstract class AbstractArrow extends Projectile {
 
     public void setBaseDamage(double damage) { this.baseDamage = damage; }
 
-    public double getBaseDamage() { return baseDamage; }
-
-    public ItemStack getPickupItemStackOrigin() { return pickupItemStack; }
-
-    public boolean isInGround() { return inGround; }
-
     protected DamageSource hitDamageSource() {
         Entity owner = getOwner();
         return damageSources().arrow(this, owner == null ? this : owner);

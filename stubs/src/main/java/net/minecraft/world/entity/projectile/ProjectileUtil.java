@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ProjectileUtil {
@@ -41,25 +40,6 @@ public final class ProjectileUtil {
         return best;
     }
 
-    /** The nearest entity the segment enters (a shooter standing inside a box counts at distance 0), within maxDistanceSqr. */
-    @Nullable
-    public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 from, Vec3 to, AABB box, Predicate<Entity> filter, double maxDistanceSqr) {
-        EntityHitResult best = null;
-        double bestD = maxDistanceSqr;
-        for (Entity e : shooter.level().getEntities(shooter, box, filter)) {
-            AABB b = e.getBoundingBox().inflate(0.3);
-            Optional<Vec3> hit = b.contains(from) ? Optional.of(from) : b.clip(from, to);
-            if (hit.isPresent()) {
-                double d = from.distanceToSqr(hit.get());
-                if (d < bestD || bestD == 0 && d == 0) {
-                    bestD = d;
-                    best = new EntityHitResult(e, hit.get());
-                }
-            }
-        }
-        return best;
-    }
-
     /** The first solid block the segment enters (checked every 0.1 block), or a miss at the end. */
     public static BlockHitResult clipBlocks(Level level, Vec3 from, Vec3 to) {
         double len = from.distanceTo(to);
@@ -72,14 +52,4 @@ public final class ProjectileUtil {
         return BlockHitResult.miss(to, Direction.getNearest(dir.x, dir.y, dir.z), BlockPos.containing(to));
     }
 
-    /** What an entity looks at within range: the nearer of the first entity and the first block along its view. */
-    public static HitResult getHitResultOnViewVector(Entity entity, Predicate<Entity> filter, double range) {
-        Vec3 from = entity.getEyePosition();
-        Vec3 to = from.add(entity.getLookAngle().scale(range));
-        BlockHitResult block = clipBlocks(entity.level(), from, to);
-        Vec3 end = block.getType() == HitResult.Type.MISS ? to : block.getLocation();
-        EntityHitResult hit = getEntityHitResult(entity.level(), entity, from, end,
-                entity.getBoundingBox().expandTowards(end.subtract(from)).inflate(1.0), filter);
-        return hit != null ? hit : block;
-    }
 }

@@ -9,11 +9,6 @@ import standin.Motion;
 public class Minecart extends Entity {
     public Minecart(EntityType<?> type, Level level) { super(type, level); }
 
-    public Minecart(Level level, double x, double y, double z) {
-        this(EntityType.MINECART, level);
-        setPos(x, y, z);
-    }
-
     /** Moves by its motion (falling unless it has no gravity); riders follow it in their own tick. */
     @Override
     public void tick() {

@@ -3,8 +3,6 @@ package net.minecraft.world.item.component;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
-import net.minecraft.core.NonNullList;
 import net.minecraft.world.item.ItemStack;
 
 public final class ItemContainerContents {
@@ -29,17 +27,7 @@ public final class ItemContainerContents {
 
     public ItemStack getStackInSlot(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot).copy() : ItemStack.EMPTY; }
 
-    public void copyInto(NonNullList<ItemStack> target) {
-        for (int i = 0; i < target.size(); i++) target.set(i, getStackInSlot(i));
-    }
-
-    public ItemStack copyOne() { return items.isEmpty() ? ItemStack.EMPTY : items.get(0).copy(); }
-
-    public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
-
     public Iterable<ItemStack> nonEmptyItems() { return items.stream().filter(s -> !s.isEmpty()).toList(); }
-
-    public Stream<ItemStack> nonEmptyStream() { return stream().filter(s -> !s.isEmpty()); }
 
     @Override
     public boolean equals(Object o) {

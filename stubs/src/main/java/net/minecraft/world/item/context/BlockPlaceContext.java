@@ -28,5 +28,4 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() { return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(); }
 
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
 }

@@ -32,11 +32,4 @@ public class CraftingInput implements RecipeInput {
 
     public int height() { return height; }
 
-    public List<ItemStack> items() { return items; }
-
-    public int ingredientCount() {
-        int n = 0;
-        for (ItemStack s : items) if (!s.isEmpty()) n++;
-        return n;
-    }
 }

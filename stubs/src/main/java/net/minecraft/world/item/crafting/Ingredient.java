@@ -24,8 +24,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return kept.length == 0 ? EMPTY : new Ingredient(kept);
     }
 
-    public ItemStack[] getItems() { return items.clone(); }
-
     public boolean isEmpty() { return items.length == 0; }
 
     /** The empty ingredient accepts only an empty stack; others accept any stack of one of their items. */

@@ -8,8 +8,4 @@ public interface RecipeInput {
 
     int size();
 
-    default boolean isEmpty() {
-        for (int i = 0; i < size(); i++) if (!getItem(i).isEmpty()) return false;
-        return true;
-    }
 }

@@ -35,10 +35,6 @@ public class ShapedRecipe implements CraftingRecipe {
         this.showNotification = showNotification;
     }
 
-    public ShapedRecipe(String group, CraftingBookCategory category, ShapedRecipePattern pattern, ItemStack result) {
-        this(group, category, pattern, result, true);
-    }
-
     @Override
     public boolean matches(CraftingInput input, Level level) { return pattern.matches(input); }
 
@@ -65,10 +61,6 @@ public class ShapedRecipe implements CraftingRecipe {
 
     @Override
     public RecipeSerializer<?> getSerializer() { return Serializer.INSTANCE; }
-
-    public int getWidth() { return pattern.width(); }
-
-    public int getHeight() { return pattern.height(); }
 
     /** Reads and writes the recipe in the shaped-recipe data form: group, category, key, pattern, result. */
     public static class Serializer implements RecipeSerializer<ShapedRecipe> {
@@ -128,9 +120,9 @@ public class ShapedRecipe implements CraftingRecipe {
         }
 
         private static Item item(String id) {
-            Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(id));
-            if (item == null) throw new IllegalArgumentException("Unknown item " + id);
-            return item;
+            ResourceLocation rl = ResourceLocation.parse(id);
+            if (!BuiltInRegistries.ITEM.containsKey(rl)) throw new IllegalArgumentException("Unknown item " + id);
+            return BuiltInRegistries.ITEM.get(rl);
         }
     }
 }

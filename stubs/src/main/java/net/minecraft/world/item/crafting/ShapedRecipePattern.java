@@ -8,8 +8,6 @@ import net.minecraft.world.item.ItemStack;
 
 public record ShapedRecipePattern(int width, int height, NonNullList<Ingredient> ingredients, List<String> rows, Map<Character, Ingredient> key) {
 
-    public static ShapedRecipePattern of(Map<Character, Ingredient> key, String... rows) { return of(key, List.of(rows)); }
-
     public static ShapedRecipePattern of(Map<Character, Ingredient> key, List<String> rows) {
         int height = rows.size();
         int width = rows.isEmpty() ? 0 : rows.get(0).length();

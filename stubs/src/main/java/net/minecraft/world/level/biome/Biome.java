@@ -8,8 +8,6 @@ public class Biome {
 
     public Biome(ResourceKey<Biome> key) { this.key = key; }
 
-    public ResourceKey<Biome> key() { return key; }
-
     @Override
     public String toString() { return "Biome[" + key.location() + "]"; }
 }

@@ -26,9 +26,6 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour implements ItemLike {
-    /** Flags of {@code Level.setBlock}: 1 neighbours, 2 clients, 3 both. */
-    public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_ALL = 3, UPDATE_INVISIBLE = 4, UPDATE_NONE = 4;
-
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -51,8 +48,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     protected final void registerDefaultState(BlockState state) { this.defaultBlockState = state; }
 
     public final BlockState defaultBlockState() { return defaultBlockState; }
-
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     public boolean isAirBlock() { return properties.isAir; }
 
@@ -96,8 +91,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         Item same = BuiltInRegistries.ITEM.get(BuiltInRegistries.BLOCK.getKey(this));
         return same != null ? same : Items.AIR;
     }
-
-    public static Block byItem(@Nullable Item item) { return item instanceof BlockItem bi ? bi.getBlock() : Blocks.AIR; }
 
     @Override
     public String toString() { return "Block{" + getIdString() + "}"; }

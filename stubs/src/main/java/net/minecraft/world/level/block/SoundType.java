@@ -22,8 +22,4 @@ public class SoundType {
         this.placeSound = placeSound;
     }
 
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
-    public SoundEvent getBreakSound() { return breakSound; }
-    public SoundEvent getPlaceSound() { return placeSound; }
 }

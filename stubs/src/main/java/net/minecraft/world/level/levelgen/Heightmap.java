@@ -9,8 +9,6 @@ public class Heightmap {
     private static boolean leaves(BlockState s) { return BuiltInRegistries.BLOCK.getKey(s.getBlock()) != null && BuiltInRegistries.BLOCK.getKey(s.getBlock()).getPath().endsWith("_leaves"); }
 
     public enum Types {
-        WORLD_SURFACE(s -> !s.isAir()),
-        OCEAN_FLOOR(BlockState::isSolid),
         MOTION_BLOCKING(BlockState::isSolid),
         MOTION_BLOCKING_NO_LEAVES(s -> s.isSolid() && !leaves(s));
 

@@ -11,7 +11,4 @@ public class VoxelShape {
 
     public boolean isEmpty() { return boxes.isEmpty(); }
 
-    public List<AABB> toAabbs() { return boxes; }
-
-    public AABB bounds() { return boxes.isEmpty() ? new AABB(0, 0, 0, 0, 0, 0) : boxes.stream().reduce(AABB::minmax).get(); }
 }

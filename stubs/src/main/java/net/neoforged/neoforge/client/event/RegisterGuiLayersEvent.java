@@ -25,12 +25,7 @@ public class RegisterGuiLayersEvent extends Event {
         layers.add(index, new NamedLayer(id, layer));
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) { insert(0, id, layer); }
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) { insert(layers.size(), id, layer); }
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { insert(indexOf(other), id, layer); }
     public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) { insert(indexOf(other) + 1, id, layer); }
-
-    public void replaceLayer(ResourceLocation id, LayeredDraw.Layer layer) { layers.set(indexOf(id), new NamedLayer(id, layer)); }
 
     public void wrapLayer(ResourceLocation id, UnaryOperator<LayeredDraw.Layer> wrapper) {
         int i = indexOf(id);

@@ -21,10 +21,4 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         this.partialTick = partialTick; this.stack = stack;
     }
 
-    public InteractionHand getHand() { return hand; }
-    public PoseStack getPoseStack() { return poseStack; }
-    public MultiBufferSource getMultiBufferSource() { return buffer; }
-    public int getPackedLight() { return packedLight; }
-    public float getPartialTick() { return partialTick; }
-    public ItemStack getItemStack() { return stack; }
 }

@@ -9,8 +9,7 @@ import org.joml.Matrix4f;
 
 public class RenderLevelStageEvent extends Event {
     public enum Stage {
-        AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_CUTOUT_MIPPED_BLOCKS_BLOCKS, AFTER_CUTOUT_BLOCKS, AFTER_ENTITIES,
-        AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_TRIPWIRE_BLOCKS, AFTER_PARTICLES, AFTER_WEATHER, AFTER_LEVEL
+        AFTER_ENTITIES
     }
 
     private final Stage stage;
@@ -28,9 +27,5 @@ public class RenderLevelStageEvent extends Event {
 
     public Stage getStage() { return stage; }
     public PoseStack getPoseStack() { return poseStack; }
-    public Matrix4f getModelViewMatrix() { return modelViewMatrix; }
-    public Matrix4f getProjectionMatrix() { return projectionMatrix; }
-    public int getRenderTick() { return renderTick; }
-    public DeltaTracker getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
 }

@@ -28,14 +28,9 @@ public class RenderNameTagEvent extends Event {
     }
 
     public Entity getEntity() { return entity; }
-    public Component getContent() { return content; }
-    public void setContent(Component content) { this.content = content; }
-    public Component getOriginalContent() { return originalContent; }
-    @Nullable public EntityRenderer<?> getEntityRenderer() { return renderer; }
     public PoseStack getPoseStack() { return poseStack; }
     public MultiBufferSource getMultiBufferSource() { return buffer; }
     public int getPackedLight() { return packedLight; }
     public float getPartialTick() { return partialTick; }
-    public TriState canRender() { return canRender; }
     public void setCanRender(TriState canRender) { this.canRender = canRender; }
 }

@@ -10,9 +10,6 @@ public abstract class ViewportEvent extends Event {
 
     protected ViewportEvent(Camera camera, double partialTick) { this.camera = camera; this.partialTick = partialTick; }
 
-    public Camera getCamera() { return camera; }
-    public double getPartialTick() { return partialTick; }
-
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
 

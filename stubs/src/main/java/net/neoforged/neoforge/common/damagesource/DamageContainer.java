@@ -22,8 +22,6 @@ public class DamageContainer {
 
     public DamageSource getSource() { return source; }
 
-    public float getOriginalDamage() { return originalDamage; }
-
     public float getNewDamage() { return newDamage; }
 
     public void setNewDamage(float damage) { this.newDamage = damage; }
@@ -39,9 +37,7 @@ public class DamageContainer {
         return reduction;
     }
 
-    public float getReduction(Reduction type) { return reductions.getOrDefault(type, 0.0F); }
-
     public enum Reduction {
-        INVULNERABILITY, MOB_EFFECTS, ARMOR, ENCHANTMENTS, ABSORPTION
+        MOB_EFFECTS, ARMOR, ABSORPTION
     }
 }

@@ -6,7 +6,5 @@ public enum TriState {
 
     public boolean isTrue() { return this == TRUE; }
 
-    public boolean isDefault() { return this == DEFAULT; }
-
     public boolean isFalse() { return this == FALSE; }
 }

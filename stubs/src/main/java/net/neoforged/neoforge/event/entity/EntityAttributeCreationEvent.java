@@ -23,5 +23,4 @@ public class EntityAttributeCreationEvent extends Event {
         DefaultAttributes.put(type, supplier);
     }
 
-    public Map<EntityType<? extends LivingEntity>, AttributeSupplier> getAttributes() { return map; }
 }

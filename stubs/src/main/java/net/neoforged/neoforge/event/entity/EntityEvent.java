@@ -23,8 +23,6 @@ public abstract class EntityEvent extends Event {
             this.newSize = newSize;
         }
 
-        public EntityDimensions getOldSize() { return oldSize; }
-
         public EntityDimensions getNewSize() { return newSize; }
 
         public void setNewSize(EntityDimensions size) { this.newSize = size; }

@@ -1,9 +1,8 @@
-// Stand-in for the loader's teleport events (target position may be changed; cancel = no teleport).
+// Stand-in for the loader's teleport events (the target position; cancel = no teleport).
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class EntityTeleportEvent extends EntityEvent implements ICancellableEvent {
@@ -22,20 +21,6 @@ public abstract class EntityTeleportEvent extends EntityEvent implements ICancel
 
     public double getTargetZ() { return targetZ; }
 
-    public void setTargetX(double x) { targetX = x; }
-
-    public void setTargetY(double y) { targetY = y; }
-
-    public void setTargetZ(double z) { targetZ = z; }
-
-    public Vec3 getTarget() { return new Vec3(targetX, targetY, targetZ); }
-
-    public double getPrevX() { return getEntity().getX(); }
-
-    public double getPrevY() { return getEntity().getY(); }
-
-    public double getPrevZ() { return getEntity().getZ(); }
-
     /** An ender pearl landing teleports its thrower, who then takes the attack damage. */
     public static class EnderPearl extends EntityTeleportEvent {
         private final ServerPlayer player;
@@ -49,16 +34,9 @@ public abstract class EntityTeleportEvent extends EntityEvent implements ICancel
             this.attackDamage = attackDamage;
         }
 
-        public ServerPlayer getPlayer() { return player; }
-
-        public Entity getPearlEntity() { return pearlEntity; }
-
         public float getAttackDamage() { return attackDamage; }
 
         public void setAttackDamage(float damage) { this.attackDamage = damage; }
     }
 
-    public static class TeleportCommand extends EntityTeleportEvent {
-        public TeleportCommand(Entity entity, double targetX, double targetY, double targetZ) { super(entity, targetX, targetY, targetZ); }
-    }
 }

@@ -32,14 +32,6 @@ public class RegisterSpawnPlacementsEvent extends Event {
         registered.put(type, SpawnPlacements.get(type));
     }
 
-    public <T extends Entity> void register(EntityType<T> type, SpawnPlacementType placement, Heightmap.Types heightmap,
-            SpawnPlacements.SpawnPredicate<T> predicate) {
-        register(type, placement, heightmap, predicate, Operation.REPLACE);
-    }
-
-    /** The rules registered through this event. */
-    public Map<EntityType<?>, SpawnPlacements.Data> getRegistered() { return registered; }
-
     public enum Operation {
         OR, AND, REPLACE
     }

@@ -56,6 +56,5 @@ public abstract class BlockEvent extends Event {
 
         public BlockState getPlacedBlock() { return getState(); }
 
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the loader's level load/unload events.
+// Stand-in for the loader's level load event.
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.Level;
@@ -15,7 +15,4 @@ public abstract class LevelEvent extends Event {
         public Load(Level level) { super(level); }
     }
 
-    public static class Unload extends LevelEvent {
-        public Unload(Level level) { super(level); }
-    }
 }

@@ -14,10 +14,6 @@ public class PayloadRegistrar {
         this.version = version;
     }
 
-    public PayloadRegistrar versioned(String version) { return new PayloadRegistrar(version); }
-
-    public PayloadRegistrar optional() { return this; }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         Network.register(new Network.Registration<>(type, codec, handler, true, false, version));
@@ -30,9 +26,4 @@ public class PayloadRegistrar {
         return this;
     }
 
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        Network.register(new Network.Registration<>(type, codec, handler, true, true, version));
-        return this;
-    }
 }

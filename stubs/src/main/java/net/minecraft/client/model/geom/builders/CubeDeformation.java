@@ -8,6 +8,4 @@ public class CubeDeformation {
     public CubeDeformation(float grow) { this(grow, grow, grow); }
     public CubeDeformation(float x, float y, float z) { growX = x; growY = y; growZ = z; }
 
-    public CubeDeformation extend(float f) { return new CubeDeformation(growX + f, growY + f, growZ + f); }
-    public CubeDeformation extend(float x, float y, float z) { return new CubeDeformation(growX + x, growY + y, growZ + z); }
 }

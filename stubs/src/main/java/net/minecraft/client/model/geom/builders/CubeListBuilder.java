@@ -13,21 +13,9 @@ public class CubeListBuilder {
     public static CubeListBuilder create() { return new CubeListBuilder(); }
 
     public CubeListBuilder texOffs(int u, int v) { this.u = u; this.v = v; return this; }
-    public CubeListBuilder mirror() { return mirror(true); }
-    public CubeListBuilder mirror(boolean mirror) { this.mirror = mirror; return this; }
 
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d) {
         return addBox(x, y, z, w, h, d, CubeDeformation.NONE);
-    }
-
-    public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, boolean mirror) {
-        this.mirror = mirror;
-        return addBox(x, y, z, w, h, d, CubeDeformation.NONE);
-    }
-
-    public CubeListBuilder addBox(String name, float x, float y, float z, float w, float h, float d, CubeDeformation def, int u, int v) {
-        texOffs(u, v);
-        return addBox(x, y, z, w, h, d, def);
     }
 
     public CubeListBuilder addBox(float x, float y, float z, float w, float h, float d, CubeDeformation def) {

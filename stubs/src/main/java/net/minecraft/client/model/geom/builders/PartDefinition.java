@@ -21,8 +21,6 @@ public class PartDefinition {
         return child;
     }
 
-    public PartDefinition getChild(String name) { return children.get(name); }
-
     public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((n, d) -> baked.put(n, d.bake(texWidth, texHeight)));

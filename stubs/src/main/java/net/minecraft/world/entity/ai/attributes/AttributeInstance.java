@@ -7,7 +7,6 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
-import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -39,11 +38,6 @@ public class AttributeInstance {
 
     public Set<AttributeModifier> getModifiers() { return Set.copyOf(modifiers.values()); }
 
-    @Nullable
-    public AttributeModifier getModifier(ResourceLocation id) { return modifiers.get(id); }
-
-    public boolean hasModifier(ResourceLocation id) { return modifiers.containsKey(id); }
-
     private void add(AttributeModifier modifier) {
         if (modifiers.containsKey(modifier.id())) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute: " + modifier.id());
@@ -59,24 +53,12 @@ public class AttributeInstance {
         permanent.add(modifier.id());
     }
 
-    public void addOrUpdateTransientModifier(AttributeModifier modifier) {
-        modifiers.remove(modifier.id());
-        add(modifier);
-    }
-
-    public void addOrReplacePermanentModifier(AttributeModifier modifier) {
-        modifiers.remove(modifier.id());
-        addPermanentModifier(modifier);
-    }
-
     public boolean removeModifier(ResourceLocation id) {
         permanent.remove(id);
         if (modifiers.remove(id) == null) return false;
         onDirty.accept(this);
         return true;
     }
-
-    public void removeModifier(AttributeModifier modifier) { removeModifier(modifier.id()); }
 
     public void removeModifiers() {
         modifiers.clear();

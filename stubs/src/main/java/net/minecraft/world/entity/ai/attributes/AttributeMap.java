@@ -1,19 +1,15 @@
 // Stand-in for the game's attribute map of a living entity; an attribute that its type did not list gets its default.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
-import javax.annotation.Nullable;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
 
 public class AttributeMap {
     private final Map<Attribute, AttributeInstance> instances = new LinkedHashMap<>();
     private final Consumer<AttributeInstance> onDirty;
-
-    public AttributeMap(AttributeSupplier supplier) { this(supplier, i -> { }); }
 
     public AttributeMap(AttributeSupplier supplier, Consumer<AttributeInstance> onDirty) {
         this.onDirty = onDirty;
@@ -28,18 +24,9 @@ public class AttributeMap {
         return instances.computeIfAbsent(attribute.value(), a -> new AttributeInstance(attribute, onDirty));
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute.value()); }
-
-    public boolean hasModifier(Holder<Attribute> attribute, net.minecraft.resources.ResourceLocation id) {
-        AttributeInstance inst = instances.get(attribute.value());
-        return inst != null && inst.hasModifier(id);
-    }
-
     public double getValue(Holder<Attribute> attribute) { return getInstance(attribute).getValue(); }
 
     public double getBaseValue(Holder<Attribute> attribute) { return getInstance(attribute).getBaseValue(); }
-
-    public Collection<AttributeInstance> getInstances() { return instances.values(); }
 
     /** Saves each attribute by its description key. */
     public CompoundTag save() {

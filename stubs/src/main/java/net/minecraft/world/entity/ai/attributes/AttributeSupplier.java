@@ -16,15 +16,6 @@ public class AttributeSupplier {
 
     public static Builder builder() { return new Builder(); }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return bases.containsKey(attribute.value()); }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        Double v = bases.get(attribute.value());
-        return v == null ? attribute.value().getDefaultValue() : v;
-    }
-
-    public double getValue(Holder<Attribute> attribute) { return attribute.value().sanitizeValue(getBaseValue(attribute)); }
-
     /** The attributes this supplier lists, each with its base value. */
     public Map<Holder<Attribute>, Double> entries() {
         Map<Holder<Attribute>, Double> out = new LinkedHashMap<>();

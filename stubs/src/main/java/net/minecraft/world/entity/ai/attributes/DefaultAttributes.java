@@ -26,8 +26,6 @@ public final class DefaultAttributes {
 
     private static boolean vanillaAdded;
 
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
-
     private DefaultAttributes() {
     }
 }

@@ -17,6 +17,4 @@ public class SkullBlockEntity extends BlockEntity {
         setChanged();
     }
 
-    @Nullable
-    public ResolvableProfile getOwnerProfile() { return owner; }
 }

@@ -67,27 +67,9 @@ public abstract class BlockBehaviour {
         public boolean requiresCorrectToolForDrops;
         public boolean replaceable;
         public boolean isAir;
-        public boolean randomlyTicking;
         public boolean noLootTable;
-        public float friction = 0.6f;
 
         public static Properties of() { return new Properties(); }
-
-        public static Properties ofFullCopy(BlockBehaviour b) {
-            Properties o = b.properties, p = new Properties();
-            p.destroyTime = o.destroyTime;
-            p.explosionResistance = o.explosionResistance;
-            p.soundType = o.soundType;
-            p.lightEmission = o.lightEmission;
-            p.hasCollision = o.hasCollision;
-            p.canOcclude = o.canOcclude;
-            p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.replaceable = o.replaceable;
-            p.friction = o.friction;
-            return p;
-        }
-
-        public static Properties ofLegacyCopy(BlockBehaviour b) { return ofFullCopy(b); }
 
         public Properties strength(float destroy, float resistance) {
             destroyTime = destroy;
@@ -96,9 +78,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float both) { return strength(both, both); }
-        public Properties instabreak() { return strength(0f); }
-        public Properties destroyTime(float t) { destroyTime = t; return this; }
-        public Properties explosionResistance(float r) { explosionResistance = Math.max(0f, r); return this; }
         public Properties sound(SoundType type) { soundType = type; return this; }
         public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
         public Properties noCollission() { hasCollision = false; canOcclude = false; return this; }
@@ -106,8 +85,5 @@ public abstract class BlockBehaviour {
         public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; return this; }
-        public Properties randomTicks() { randomlyTicking = true; return this; }
-        public Properties noLootTable() { noLootTable = true; return this; }
-        public Properties friction(float f) { friction = f; return this; }
     }
 }

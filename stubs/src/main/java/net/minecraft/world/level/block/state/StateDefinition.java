@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.function.Function;
-import javax.annotation.Nullable;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
@@ -19,18 +18,10 @@ public class StateDefinition<O, S> {
         this.any = base.apply(this);
     }
 
-    public O getOwner() { return owner; }
-
     public Collection<Property<?>> getProperties() { return properties; }
 
     /** The state with every property at its first value. */
     public S any() { return any; }
-
-    @Nullable
-    public Property<?> getProperty(String name) {
-        for (Property<?> p : properties) if (p.getName().equals(name)) return p;
-        return null;
-    }
 
     public static class Builder<O, S> {
         private final O owner;

@@ -13,21 +13,7 @@ public abstract class LivingDamageEvent extends LivingEvent {
         this.container = container;
     }
 
-    public DamageContainer getContainer() { return container; }
-
     public DamageSource getSource() { return container.getSource(); }
-
-    public float getOriginalDamage() { return container.getOriginalDamage(); }
-
-    public float getReduction(DamageContainer.Reduction type) { return container.getReduction(type); }
-
-    public static class Pre extends LivingDamageEvent {
-        public Pre(LivingEntity entity, DamageContainer container) { super(entity, container); }
-
-        public float getNewDamage() { return container.getNewDamage(); }
-
-        public void setNewDamage(float damage) { container.setNewDamage(damage); }
-    }
 
     public static class Post extends LivingDamageEvent {
         private final float newDamage;

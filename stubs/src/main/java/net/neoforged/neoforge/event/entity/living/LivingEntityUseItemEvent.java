@@ -19,18 +19,8 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
     public int getDuration() { return duration; }
 
-    public void setDuration(int duration) { this.duration = duration; }
-
     public static class Start extends LivingEntityUseItemEvent implements ICancellableEvent {
         public Start(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
-    }
-
-    public static class Tick extends LivingEntityUseItemEvent implements ICancellableEvent {
-        public Tick(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
-    }
-
-    public static class Stop extends LivingEntityUseItemEvent implements ICancellableEvent {
-        public Stop(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
     }
 
     public static class Finish extends LivingEntityUseItemEvent {
@@ -43,6 +33,5 @@ public abstract class LivingEntityUseItemEvent extends LivingEvent {
 
         public ItemStack getResultStack() { return result; }
 
-        public void setResultStack(ItemStack result) { this.result = result; }
     }
 }

@@ -16,9 +16,6 @@ public class LivingFallEvent extends LivingEvent implements ICancellableEvent {
 
     public float getDistance() { return distance; }
 
-    public void setDistance(float distance) { this.distance = distance; }
-
     public float getDamageMultiplier() { return damageMultiplier; }
 
-    public void setDamageMultiplier(float multiplier) { this.damageMultiplier = multiplier; }
 }

@@ -14,5 +14,4 @@ public class LivingHealEvent extends LivingEvent implements ICancellableEvent {
 
     public float getAmount() { return amount; }
 
-    public void setAmount(float amount) { this.amount = amount; }
 }

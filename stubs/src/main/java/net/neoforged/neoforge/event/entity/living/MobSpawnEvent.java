@@ -23,12 +23,6 @@ public abstract class MobSpawnEvent extends EntityEvent {
 
     public ServerLevelAccessor getLevel() { return level; }
 
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
-
     public static class PositionCheck extends MobSpawnEvent {
         private final MobSpawnType spawnType;
         private Result result = Result.DEFAULT;
@@ -45,7 +39,7 @@ public abstract class MobSpawnEvent extends EntityEvent {
         public void setResult(Result result) { this.result = result; }
 
         public enum Result {
-            SUCCEED, DEFAULT, FAIL
+            DEFAULT, FAIL
         }
     }
 }

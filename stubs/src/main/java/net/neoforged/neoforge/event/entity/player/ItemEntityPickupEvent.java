@@ -38,8 +38,5 @@ public abstract class ItemEntityPickupEvent extends Event {
             this.originalStack = originalStack;
         }
 
-        public ItemStack getOriginalStack() { return originalStack; }
-
-        public ItemStack getCurrentStack() { return getItemEntity().getItem(); }
     }
 }

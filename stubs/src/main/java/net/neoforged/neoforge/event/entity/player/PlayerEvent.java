@@ -1,4 +1,4 @@
-// Stand-in for the loader's player events (login, logout, respawn, tracking, crafting, dimension change, clone).
+// Stand-in for the loader's player events (login, logout, respawn, tracking, crafting, dimension change).
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.resources.ResourceKey;
@@ -31,24 +31,12 @@ public abstract class PlayerEvent extends LivingEvent {
             this.endConquered = endConquered;
         }
 
-        public boolean isEndConquered() { return endConquered; }
     }
 
     public static class StartTracking extends PlayerEvent {
         private final Entity target;
 
         public StartTracking(Player player, Entity target) {
-            super(player);
-            this.target = target;
-        }
-
-        public Entity getTarget() { return target; }
-    }
-
-    public static class StopTracking extends PlayerEvent {
-        private final Entity target;
-
-        public StopTracking(Player player, Entity target) {
             super(player);
             this.target = target;
         }
@@ -68,7 +56,6 @@ public abstract class PlayerEvent extends LivingEvent {
 
         public ItemStack getCrafting() { return crafting; }
 
-        public Container getInventory() { return inventory; }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -81,23 +68,6 @@ public abstract class PlayerEvent extends LivingEvent {
             this.to = to;
         }
 
-        public ResourceKey<Level> getFrom() { return from; }
-
-        public ResourceKey<Level> getTo() { return to; }
     }
 
-    public static class Clone extends PlayerEvent {
-        private final Player original;
-        private final boolean wasDeath;
-
-        public Clone(Player newPlayer, Player original, boolean wasDeath) {
-            super(newPlayer);
-            this.original = original;
-            this.wasDeath = wasDeath;
-        }
-
-        public Player getOriginal() { return original; }
-
-        public boolean isWasDeath() { return wasDeath; }
-    }
 }

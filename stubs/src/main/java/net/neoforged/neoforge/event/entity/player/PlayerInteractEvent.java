@@ -9,9 +9,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.util.TriState;
 
@@ -35,29 +33,9 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public BlockPos getPos() { return pos; }
 
-    @Nullable
-    public Direction getFace() { return face; }
-
-    public Level getLevel() { return getEntity().level(); }
-
     public InteractionResult getCancellationResult() { return cancellationResult; }
 
     public void setCancellationResult(InteractionResult result) { this.cancellationResult = result; }
-
-    public static class EntityInteractSpecific extends PlayerInteractEvent implements ICancellableEvent {
-        private final Vec3 localPos;
-        private final Entity target;
-
-        public EntityInteractSpecific(Player player, InteractionHand hand, Entity target, Vec3 localPos) {
-            super(player, hand, target.blockPosition(), null);
-            this.localPos = localPos;
-            this.target = target;
-        }
-
-        public Vec3 getLocalPos() { return localPos; }
-
-        public Entity getTarget() { return target; }
-    }
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
         private final Entity target;
@@ -72,7 +50,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private final BlockHitResult hitVec;
-        private TriState useBlock = TriState.DEFAULT;
         private TriState useItem = TriState.DEFAULT;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
@@ -80,15 +57,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             this.hitVec = hitVec;
         }
 
-        public BlockHitResult getHitVec() { return hitVec; }
-
-        public TriState getUseBlock() { return useBlock; }
-
-        public TriState getUseItem() { return useItem; }
-
-        public void setUseBlock(TriState state) { this.useBlock = state; }
-
-        public void setUseItem(TriState state) { this.useItem = state; }
     }
 
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
@@ -100,21 +68,9 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     }
 
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final Action action;
-
-        public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
+        public LeftClickBlock(Player player, BlockPos pos, Direction face) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
-        }
-
-        public Action getAction() { return action; }
-
-        public enum Action {
-            START, STOP, ABORT, CLIENT_HOLD
         }
     }
 
-    public static class LeftClickEmpty extends PlayerInteractEvent {
-        public LeftClickEmpty(Player player) { super(player, InteractionHand.MAIN_HAND, player.blockPosition(), null); }
-    }
 }

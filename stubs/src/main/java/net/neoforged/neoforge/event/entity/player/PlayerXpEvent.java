@@ -18,19 +18,6 @@ public abstract class PlayerXpEvent extends PlayerEvent {
 
         public int getLevels() { return levels; }
 
-        public void setLevels(int levels) { this.levels = levels; }
     }
 
-    public static class XpChange extends PlayerXpEvent implements ICancellableEvent {
-        private int amount;
-
-        public XpChange(Player player, int amount) {
-            super(player);
-            this.amount = amount;
-        }
-
-        public int getAmount() { return amount; }
-
-        public void setAmount(int amount) { this.amount = amount; }
-    }
 }
