@@ -181,11 +181,12 @@ public final class Host {
         return InteractionResult.SUCCESS;
     }
 
-    /** Breaks the block at pos: BreakEvent (cancelled: it stays), then the block goes. */
+    /** Breaks the block at pos: LeftClickBlock as the hitting starts, BreakEvent (either cancelled: it stays), then the block goes. */
     public static boolean breakBlock(ServerPlayer player, BlockPos pos) {
         Level level = player.level();
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
+        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP)).isCanceled()) return false;
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
         state.getBlock().playerWillDestroy(level, pos, state, player);
         return level.removeBlock(pos, false);
