@@ -5,6 +5,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameRules;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,6 +23,8 @@ public abstract class ModTest {
         Network.localPlayer = null;
         Network.clearRecords();
         server = Host.start(world);
+        // No natural spawns unless a test asks for them: they would put random mobs in every test.
+        server.getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(false, server);
     }
 
     @AfterEach

@@ -36,6 +36,7 @@ import com.evveto.network.SyncLiveLocationsPayload;
 import com.evveto.network.SyncNucleoExtremoStatePayload;
 import com.evveto.network.SyncSpawnProtectionPayload;
 import com.evveto.network.SyncWaypointsPayload;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
@@ -46,7 +47,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
@@ -54,10 +55,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.MobSpawnEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.Test;
 import standin.ClientBoot;
 import standin.Host;
@@ -116,8 +118,6 @@ class ZonesJobsTest extends ModTest {
         cmd(alice, "/setspawnprotection -10 -10 10 10");
         Mob zombie = EntityType.ZOMBIE.create(overworld());
         zombie.setPos(8.5, -64, 0.5);
-        MobSpawnEvent.PositionCheck check = NeoForge.EVENT_BUS.post(new MobSpawnEvent.PositionCheck(zombie, overworld(), MobSpawnType.NATURAL));
-        assertEquals(MobSpawnEvent.PositionCheck.Result.FAIL, check.getResult());
         overworld().addFreshEntity(zombie);
         tick(20);
         assertEquals(12.5, zombie.getX());
@@ -126,6 +126,22 @@ class ZonesJobsTest extends ModTest {
         place(alice, EvveTo.BLOQUEODUNGEON_ITEM.get(), new BlockPos(1, -64, 1));
         assertEquals("msg.evveto.evveto.004", lastChat(alice));
         assertTrue(overworld().getBlockState(new BlockPos(1, -64, 1)).isAir());
+
+        // Natural spawns at night on a stone floor: those that would land in the box never join.
+        cmd(alice, "/setspawnprotection -60 -60 20 60");
+        alice.teleportTo(40.5, -63, 0.5);
+        for (int x = -10; x <= 90; x++) {
+            for (int z = -50; z <= 50; z++) overworld().setBlock(new BlockPos(x, -64, z), Blocks.STONE.defaultBlockState(), 3);
+        }
+        overworld().setDayTime(18000);
+        List<Entity> spawned = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, e -> {
+            if (e.getEntity() instanceof Monster) spawned.add(e.getEntity());
+        });
+        server.getGameRules().getRule(GameRules.RULE_DOMOBSPAWNING).set(true, server);
+        tick(2000);
+        assertTrue(spawned.size() > 10, "spawned " + spawned.size());
+        assertTrue(spawned.stream().allMatch(e -> e.getX() > 20), "none inside the box");
     }
 
     @Test

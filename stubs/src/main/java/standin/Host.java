@@ -61,6 +61,7 @@ public final class Host {
         MinecraftServer s = new MinecraftServer(world);
         s.start();
         Recipes.load();
+        NaturalSpawner.load();
         return s;
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for the game's recipe loading: the recipe JSON files under data/<namespace>/recipe/ on the classpath,
-// read when the server starts, turned into tags and decoded through the codec of the serializer their "type" names.
+// Stand-in for the game's data loading: the recipe JSON files under data/<namespace>/recipe/ on the classpath, read
+// when the server starts, turned into tags and decoded through the codec of the serializer their "type" names;
+// the same reader serves the biome modifiers (NaturalSpawner).
 package standin;
 
 import java.io.IOException;
@@ -37,6 +38,16 @@ public final class Recipes {
     /** Reads every data/<namespace>/recipe/*.json on the classpath (a recipe of an unknown type is an error). */
     public static void load() {
         LOADED.clear();
+        readAll("recipe").forEach((id, tag) -> {
+            RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(tag.getString("type")));
+            if (serializer == null) throw new IllegalStateException("Recipe " + id + " has an unknown type " + tag.getString("type"));
+            LOADED.put(id, serializer.codec().decode(tag));
+        });
+    }
+
+    /** Every data/<namespace>/<folder>/*.json on the classpath, read into tags, by id (namespace:file name). */
+    static Map<ResourceLocation, CompoundTag> readAll(String folder) {
+        Map<ResourceLocation, CompoundTag> out = new LinkedHashMap<>();
         try {
             for (URL url : Collections.list(Recipes.class.getClassLoader().getResources("data"))) {
                 URI uri = url.toURI();
@@ -47,29 +58,28 @@ public final class Recipes {
                     } catch (FileSystemAlreadyExistsException e) {
                         fs = FileSystems.getFileSystem(uri);
                     }
-                    loadFrom(fs.getPath("data"));
+                    readFrom(fs.getPath("data"), folder, out);
                 } else {
-                    loadFrom(Path.of(uri));
+                    readFrom(Path.of(uri), folder, out);
                 }
             }
         } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("Cannot read the recipes", e);
+            throw new IllegalStateException("Cannot read data/*/" + folder, e);
         }
+        return out;
     }
 
-    private static void loadFrom(Path data) throws IOException {
+    private static void readFrom(Path data, String folder, Map<ResourceLocation, CompoundTag> out) throws IOException {
         List<Path> files;
         try (Stream<Path> walk = Files.walk(data)) {
-            files = walk.filter(p -> p.getNameCount() - data.getNameCount() == 3 && p.getParent().getFileName().toString().equals("recipe")
-                    && p.toString().endsWith(".json")).sorted().toList();
+            files = walk.filter(p -> p.toString().endsWith(".json") && data.relativize(p).getNameCount() > 2
+                    && data.relativize(p.getParent()).subpath(1, data.relativize(p.getParent()).getNameCount()).toString().replace('\\', '/').equals(folder))
+                    .sorted().toList();
         }
         for (Path file : files) {
             String ns = data.relativize(file).getName(0).toString();
             String name = file.getFileName().toString().replace(".json", "");
-            CompoundTag tag = (CompoundTag) new Json(Files.readString(file)).value();
-            RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(ResourceLocation.parse(tag.getString("type")));
-            if (serializer == null) throw new IllegalStateException("Recipe " + ns + ":" + name + " has an unknown type " + tag.getString("type"));
-            LOADED.put(ResourceLocation.fromNamespaceAndPath(ns, name), serializer.codec().decode(tag));
+            out.put(ResourceLocation.fromNamespaceAndPath(ns, name), (CompoundTag) new Json(Files.readString(file)).value());
         }
     }
 

@@ -57,6 +57,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         entities.values().removeIf(Entity::isRemoved);
         setDayTime(getDayTime() + 1);
+        standin.NaturalSpawner.tick(this);
     }
 
     @Override

@@ -13,6 +13,7 @@ public class GameRules {
     public static final Key<BooleanValue> RULE_KEEPINVENTORY = bool("keepInventory", false);
     public static final Key<BooleanValue> RULE_DO_IMMEDIATE_RESPAWN = bool("doImmediateRespawn", false);
     public static final Key<BooleanValue> RULE_SHOWDEATHMESSAGES = bool("showDeathMessages", true);
+    public static final Key<BooleanValue> RULE_DOMOBSPAWNING = bool("doMobSpawning", true);
 
     private final Map<Key<?>, Value<?>> rules = new LinkedHashMap<>();
 
