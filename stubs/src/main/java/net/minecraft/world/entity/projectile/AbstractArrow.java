@@ -49,11 +49,7 @@ public abstract class AbstractArrow extends Projectile {
         Vec3 from = position();
         Vec3 motion = getDeltaMovement();
         Vec3 to = from.add(motion);
-        HitResult hit = ProjectileUtil.getEntityHitResult(level(), this, from, to, getBoundingBox().expandTowards(motion).inflate(1.0), this::canHitEntity);
-        if (hit == null) {
-            BlockHitResult block = ProjectileUtil.clipBlocks(level(), from, to);
-            if (block.getType() != HitResult.Type.MISS) hit = block;
-        }
+        HitResult hit = findHit(from, motion);
         if (hit != null && !level().isClientSide()) {
             onHit(hit);
             if (isRemoved() || inGround) return;

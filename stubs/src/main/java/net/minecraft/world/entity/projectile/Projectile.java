@@ -54,6 +54,16 @@ public abstract class Projectile extends Entity {
         return target.isAlive() && !target.isSpectator() && (target instanceof LivingEntity || target.isPickable()) && target != getOwner();
     }
 
+    /** What this step from `from` by `motion` runs into: the first entity on the path, else the first block, else null. */
+    @Nullable
+    protected HitResult findHit(Vec3 from, Vec3 motion) {
+        Vec3 to = from.add(motion);
+        HitResult hit = ProjectileUtil.getEntityHitResult(level(), this, from, to, getBoundingBox().expandTowards(motion).inflate(1.0), this::canHitEntity);
+        if (hit != null) return hit;
+        BlockHitResult block = ProjectileUtil.clipBlocks(level(), from, to);
+        return block.getType() != HitResult.Type.MISS ? block : null;
+    }
+
     protected void onHit(HitResult result) {
         if (result instanceof EntityHitResult ehr) onHitEntity(ehr);
         else if (result instanceof BlockHitResult bhr) onHitBlock(bhr);

@@ -7,7 +7,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -30,11 +29,7 @@ public class ThrownEnderpearl extends Projectile {
         Vec3 from = position();
         Vec3 motion = getDeltaMovement();
         Vec3 to = from.add(motion);
-        HitResult hit = ProjectileUtil.getEntityHitResult(level(), this, from, to, getBoundingBox().expandTowards(motion).inflate(1.0), this::canHitEntity);
-        if (hit == null) {
-            BlockHitResult block = ProjectileUtil.clipBlocks(level(), from, to);
-            if (block.getType() != HitResult.Type.MISS) hit = block;
-        }
+        HitResult hit = findHit(from, motion);
         if (hit != null) {
             onHit(hit);
             return;
