@@ -9,29 +9,10 @@ import net.minecraft.world.level.saveddata.SavedData;
  * Spawn protection box: no natural spawns, no building and no PvP inside. The box covers every height; its X/Z bounds are inclusive. get() always reads the
  * overworld's storage, so every dimension shares the one instance under "evveto_spawn_protection".
  */
-public class SpawnProtectionSavedData extends SavedData {
-    private boolean set = false;
-    private int minX, maxX, minZ, maxZ;
+public class SpawnProtectionSavedData extends BoxSavedData {
 
     public static SpawnProtectionSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
-        SpawnProtectionSavedData data = new SpawnProtectionSavedData();
-        // A missing "set" key loads as unset, the same as a new world.
-        data.set = tag.getBoolean("set");
-        data.minX = tag.getInt("minX");
-        data.maxX = tag.getInt("maxX");
-        data.minZ = tag.getInt("minZ");
-        data.maxZ = tag.getInt("maxZ");
-        return data;
-    }
-
-    @Override
-    public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-        tag.putBoolean("set", set);
-        tag.putInt("minX", minX);
-        tag.putInt("maxX", maxX);
-        tag.putInt("minZ", minZ);
-        tag.putInt("maxZ", maxZ);
-        return tag;
+        return read(new SpawnProtectionSavedData(), tag);
     }
 
     public static SpawnProtectionSavedData get(ServerLevel level) {
@@ -39,31 +20,5 @@ public class SpawnProtectionSavedData extends SavedData {
                 new SavedData.Factory<>(SpawnProtectionSavedData::new, SpawnProtectionSavedData::load, null),
                 "evveto_spawn_protection"
         );
-    }
-
-    public boolean isSet() { return set; }
-    public int getMinX() { return minX; }
-    public int getMaxX() { return maxX; }
-    public int getMinZ() { return minZ; }
-    public int getMaxZ() { return maxZ; }
-
-    /** Inclusive on all four edges; always false while unset. */
-    public boolean contains(int x, int z) {
-        return set && x >= minX && x <= maxX && z >= minZ && z <= maxZ;
-    }
-
-    /** The two corners may be given in any order; they are sorted into min and max. */
-    public void setBox(int x1, int z1, int x2, int z2) {
-        this.minX = Math.min(x1, x2);
-        this.maxX = Math.max(x1, x2);
-        this.minZ = Math.min(z1, z2);
-        this.maxZ = Math.max(z1, z2);
-        this.set = true;
-        setDirty();
-    }
-
-    public void clear() {
-        this.set = false;
-        setDirty();
     }
 }
