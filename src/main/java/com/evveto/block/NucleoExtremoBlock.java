@@ -11,17 +11,12 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
-import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 /**
@@ -29,35 +24,23 @@ import net.minecraft.world.phys.BlockHitResult;
  * either half opens (or closes) the dial; ACTIVATED turns on in both halves once the núcleo is
  * completed.
  */
-public class NucleoExtremoBlock extends Block {
-    public static final EnumProperty<DoubleBlockHalf> HALF = BlockStateProperties.DOUBLE_BLOCK_HALF;
+public class NucleoExtremoBlock extends TwoTallBlock {
     public static final BooleanProperty ACTIVATED = BooleanProperty.create("activated");
 
     public NucleoExtremoBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(HALF, DoubleBlockHalf.LOWER).setValue(ACTIVATED, false));
+        registerDefaultState(defaultBlockState().setValue(ACTIVATED, false));
     }
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(HALF, ACTIVATED);
-    }
-
-    /** Refused (null) when the block above cannot take the upper half. */
-    @Override
-    @Nullable
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        BlockPos pos = context.getClickedPos();
-        Level level = context.getLevel();
-        if (pos.getY() < level.getMaxBuildHeight() - 1 && level.getBlockState(pos.above()).canBeReplaced(context)) {
-            return defaultBlockState();
-        }
-        return null;
+        super.createBlockStateDefinition(builder);
+        builder.add(ACTIVATED);
     }
 
     @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        level.setBlock(pos.above(), state.setValue(HALF, DoubleBlockHalf.UPPER), 3);
+        super.setPlacedBy(level, pos, state, placer, stack);
         if (level instanceof ServerLevel serverLevel) {
             EvveTo.initNucleoExtremo(serverLevel, pos);
         }
@@ -69,23 +52,5 @@ public class NucleoExtremoBlock extends Block {
             EvveTo.openNucleoExtremoMenu(serverPlayer, lowerPos(state, pos));
         }
         return InteractionResult.sidedSuccess(level.isClientSide());
-    }
-
-    /** Removing either half removes the other one too (flag 35: no drops from the partner). */
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        if (newState.getBlock() != this) {
-            boolean lower = state.getValue(HALF) == DoubleBlockHalf.LOWER;
-            BlockPos other = lower ? pos.above() : pos.below();
-            BlockState otherState = level.getBlockState(other);
-            if (otherState.getBlock() == this && otherState.getValue(HALF) != state.getValue(HALF)) {
-                level.setBlock(other, Blocks.AIR.defaultBlockState(), 35);
-            }
-        }
-        super.onRemove(state, level, pos, newState, movedByPiston);
-    }
-
-    private static BlockPos lowerPos(BlockState state, BlockPos pos) {
-        return state.getValue(HALF) == DoubleBlockHalf.UPPER ? pos.below() : pos;
     }
 }
