@@ -3,7 +3,6 @@ package com.evveto.client;
 import com.evveto.menu.LockedChestMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
@@ -11,7 +10,7 @@ import net.minecraft.world.entity.player.Inventory;
  * Locked chest screen: the chest rows and the player's inventory laid out like a vanilla chest,
  * plus the key slot to the right of the chest panel. Taking the key out unlocks the chest.
  */
-public class LockedChestScreen extends AbstractContainerScreen<LockedChestMenu> {
+public class LockedChestScreen extends SlotWellScreen<LockedChestMenu> {
     private final int rows;
 
     public LockedChestScreen(LockedChestMenu menu, Inventory playerInventory, Component title) {
@@ -35,31 +34,11 @@ public class LockedChestScreen extends AbstractContainerScreen<LockedChestMenu> 
             }
         }
         // Inventory starts 13 px below the chest rows; the hotbar 4 px below the inventory.
-        int invY = y + 18 + rows * 18 + 13;
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
-                well(guiGraphics, x + 8 + col * 18, invY + row * 18);
-            }
-        }
-        for (int col = 0; col < 9; col++) {
-            well(guiGraphics, x + 8 + col * 18, invY + 58);
-        }
+        inventoryWells(guiGraphics, x, y + 18 + rows * 18 + 13);
         // Key slot panel.
         int kx = x + LockedChestMenu.KEY_SLOT_X;
         int ky = y + LockedChestMenu.KEY_SLOT_Y;
         guiGraphics.fill(kx - 4, ky - 4, kx + 20, ky + 20, 0xF0C6C6C6);
         well(guiGraphics, kx, ky);
-    }
-
-    /** One 18 px slot well around the 16 px item area at (sx, sy). */
-    private static void well(GuiGraphics guiGraphics, int sx, int sy) {
-        guiGraphics.fill(sx - 1, sy - 1, sx + 17, sy + 17, 0xFF8B8B8B);
-        guiGraphics.fill(sx, sy, sx + 16, sy + 16, 0xFF373737);
-    }
-
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
-        this.renderTooltip(guiGraphics, mouseX, mouseY);
     }
 }

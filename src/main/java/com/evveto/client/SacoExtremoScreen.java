@@ -3,7 +3,6 @@ package com.evveto.client;
 import com.evveto.menu.SacoExtremoMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
@@ -11,7 +10,7 @@ import net.minecraft.world.entity.player.Inventory;
  * Saco Extremo screen (5 x 3 bag slots above the player's inventory), drawn with plain fills: a dark panel and one
  * well per slot, at the menu's slot positions.
  */
-public class SacoExtremoScreen extends AbstractContainerScreen<SacoExtremoMenu> {
+public class SacoExtremoScreen extends SlotWellScreen<SacoExtremoMenu> {
     private static final int GRID_X = 43;
     private static final int GRID_Y = 18;
     private static final int INV_Y = 85;
@@ -34,25 +33,6 @@ public class SacoExtremoScreen extends AbstractContainerScreen<SacoExtremoMenu> 
                 well(guiGraphics, x + GRID_X + col * 18, y + GRID_Y + row * 18);
             }
         }
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
-                well(guiGraphics, x + 8 + col * 18, y + INV_Y + row * 18);
-            }
-        }
-        for (int col = 0; col < 9; col++) {
-            well(guiGraphics, x + 8 + col * 18, y + INV_Y + 58);
-        }
-    }
-
-    /** One 18 px slot well around the 16 px item area at (sx, sy). */
-    private static void well(GuiGraphics guiGraphics, int sx, int sy) {
-        guiGraphics.fill(sx - 1, sy - 1, sx + 17, sy + 17, 0xFF8B8B8B);
-        guiGraphics.fill(sx, sy, sx + 16, sy + 16, 0xFF373737);
-    }
-
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
-        this.renderTooltip(guiGraphics, mouseX, mouseY);
+        inventoryWells(guiGraphics, x, y + INV_Y);
     }
 }
