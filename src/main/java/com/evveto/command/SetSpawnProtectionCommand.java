@@ -3,12 +3,8 @@ package com.evveto.command;
 import com.evveto.EvveTo;
 import com.evveto.data.SpawnProtectionSavedData;
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.arguments.IntegerArgumentType;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
-import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -18,37 +14,8 @@ import net.neoforged.neoforge.network.PacketDistributor;
 public class SetSpawnProtectionCommand {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
-        dispatcher.register(Commands.literal("setspawnprotection")
-                .requires(src -> src.hasPermission(2))
-                .then(Commands.literal("clear")
-                        .executes(ctx -> {
-                            SpawnProtectionSavedData.get(ctx.getSource().getLevel()).clear();
-                            afterChange(ctx.getSource());
-                            ctx.getSource().sendSuccess(() -> Component.translatable("msg.evveto.setspawnprotectioncommand.002")
-                                    .withStyle(ChatFormatting.YELLOW), true);
-                            return 1;
-                        }))
-                .then(Commands.argument("x1", IntegerArgumentType.integer())
-                        .then(Commands.argument("z1", IntegerArgumentType.integer())
-                                .then(Commands.argument("x2", IntegerArgumentType.integer())
-                                        .then(Commands.argument("z2", IntegerArgumentType.integer())
-                                                .executes(ctx -> {
-                                                    SpawnProtectionSavedData data = SpawnProtectionSavedData.get(ctx.getSource().getLevel());
-                                                    data.setBox(IntegerArgumentType.getInteger(ctx, "x1"),
-                                                            IntegerArgumentType.getInteger(ctx, "z1"),
-                                                            IntegerArgumentType.getInteger(ctx, "x2"),
-                                                            IntegerArgumentType.getInteger(ctx, "z2"));
-                                                    afterChange(ctx.getSource());
-                                                    ctx.getSource().sendSuccess(() -> Component.translatable(
-                                                            "msg.evveto.setspawnprotectioncommand.001",
-                                                            data.getMinX(), data.getMinZ(), data.getMaxX(), data.getMaxZ())
-                                                            .withStyle(ChatFormatting.GREEN), true);
-                                                    return 1;
-                                                }))))));
-    }
-
-    private static void afterChange(CommandSourceStack src) {
-        PacketDistributor.sendToAllPlayers(
-                EvveTo.buildSyncSpawnProtectionPayload(SpawnProtectionSavedData.get(src.getLevel())));
+        dispatcher.register(BoxCommand.create("setspawnprotection", SpawnProtectionSavedData::get,
+                src -> PacketDistributor.sendToAllPlayers(
+                        EvveTo.buildSyncSpawnProtectionPayload(SpawnProtectionSavedData.get(src.getLevel())))));
     }
 }
