@@ -193,7 +193,7 @@ public final class Host {
         return level.removeBlock(pos, false);
     }
 
-    /** Tosses the whole held stack: ItemTossEvent (cancelled: back in the hand). */
+    /** Tosses the whole held stack: ItemTossEvent (cancelled: the item stays out of the world and is lost). */
     @Nullable
     public static ItemEntity toss(ServerPlayer player) {
         ItemStack stack = player.getMainHandItem();
@@ -201,10 +201,7 @@ public final class Host {
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         ItemEntity item = new ItemEntity(player.level(), player.getX(), player.getEyeY() - 0.3, player.getZ(), stack);
         item.setPickUpDelay(40);
-        if (NeoForge.EVENT_BUS.post(new ItemTossEvent(item, player)).isCanceled()) {
-            player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-            return null;
-        }
+        if (NeoForge.EVENT_BUS.post(new ItemTossEvent(item, player)).isCanceled()) return null;
         player.level().addFreshEntity(item);
         return item;
     }
