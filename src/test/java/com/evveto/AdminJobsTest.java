@@ -154,24 +154,27 @@ class AdminJobsTest extends ModTest {
     @Test
     void a5MaintenanceEmptiesEnforcesAndRestoresTheWhitelist() {
         ServerPlayer alice = joinOp("Alice");
-        ServerPlayer bob = join("Bob");
+        Host.leave(join("Bob"));
         var list = server.getPlayerList();
-        list.getWhiteList().add(new UserWhiteListEntry(bob.getGameProfile()));
-        Host.leave(bob);
+        // Dave never joined: the game's command resolves his name to a profile all the same.
+        cmd(alice, "/whitelist add Bob");
+        cmd(alice, "/whitelist add Dave");
 
         cmd(alice, "/maintenance on");
-        assertEquals("msg.evveto.maintenancecommand.001(1)", lastChat(alice));
+        assertEquals("msg.evveto.maintenancecommand.001(2)", lastChat(alice));
         assertEquals(0, list.getWhiteList().getUserList().length);
         assertTrue(list.isUsingWhitelist());
         assertNull(join("Bob"));
+        assertNull(join("Dave"));
         cmd(alice, "/maintenance on");
         assertEquals("msg.evveto.maintenancecommand.004", lastChat(alice));
 
         cmd(alice, "/maintenance off");
-        assertEquals("msg.evveto.maintenancecommand.002(1)", lastChat(alice));
-        assertEquals(List.of("Bob"), List.of(list.getWhiteList().getUserList()));
+        assertEquals("msg.evveto.maintenancecommand.002(2)", lastChat(alice));
+        assertEquals(List.of("Bob", "Dave"), List.of(list.getWhiteList().getUserList()));
         assertFalse(list.isUsingWhitelist());
         assertNotNull(join("Bob"));
+        assertNotNull(join("Dave"));
     }
 
     @Test

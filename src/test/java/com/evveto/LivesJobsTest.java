@@ -137,6 +137,12 @@ class LivesJobsTest extends ModTest {
         alice = Host.player("Alice");
         assertEquals(1, alice.getData(EvveTo.BROKEN_HEARTS.get()));
         assertEquals(26f, alice.getMaxHealth());
+        // Reapplying the bonus at login takes the modifiers off and on again: health at the cap stays there.
+        alice.setHealth(26f);
+        Host.leave(alice);
+        alice = join("Alice");
+        tick(1);
+        assertEquals(26f, alice.getHealth());
         // 4 lives are the most with one broken heart: the elixir is refused with the lowered-cap message.
         hold(alice, EvveTo.REDEMPTION_ELIXIR.get());
         Host.use(alice);
@@ -219,6 +225,14 @@ class LivesJobsTest extends ModTest {
         hold(alice, Items.ENDER_PEARL);
         Host.use(alice);
         tick(1);
+        assertEquals(6f, alice.getHealth());
+        // With Bob gone and the cooldown over, it lands on the world's floor.
+        Host.leave(Host.player("Bob"));
+        tick(20);
+        alice.setHealth(20f);
+        hold(alice, Items.ENDER_PEARL);
+        Host.use(alice);
+        tick(20);
         assertEquals(6f, alice.getHealth());
 
         hold(alice, Items.GOLDEN_APPLE);

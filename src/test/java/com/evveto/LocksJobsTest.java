@@ -21,16 +21,14 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.AreaEffectCloud;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.DoorBlock;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.ChestType;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.Test;
 import standin.ClientBoot;
 import standin.Host;
@@ -192,18 +190,20 @@ class LocksJobsTest extends ModTest {
     void aDoubleChestLocksBothHalvesAndAChestPlacedBesideALockedOneTakesItsCode() {
         ServerPlayer alice = join("Alice");
         BlockPos left = new BlockPos(2, -64, 0);
-        BlockState single = Blocks.CHEST.defaultBlockState();
-        level().setBlock(left, single.setValue(ChestBlock.TYPE, ChestType.LEFT), 3);
-        BlockPos right = left.relative(ChestBlock.getConnectedDirection(level().getBlockState(left)));
-        level().setBlock(right, single.setValue(ChestBlock.TYPE, ChestType.RIGHT), 3);
+        BlockPos right = left.east(1);
+        // Facing south, a chest placed east of a single one joins it as its right half.
+        hold(alice, new ItemStack(Items.CHEST, 2));
+        Host.place(alice, left);
+        Host.place(alice, right);
+        assertEquals(ChestType.LEFT, level().getBlockState(left).getValue(ChestBlock.TYPE));
         hold(alice, new ItemStack(EvveTo.LLAVE_DE_COFRE.get()));
         Network.toServer(alice, new SubmitChestCodePayload(left.asLong(), 0, 42));
         ChestLocksSavedData locks = ChestLocksSavedData.get(level());
         assertEquals(42, locks.getCode(Level.OVERWORLD, right));
         locks.unlock(Level.OVERWORLD, right);
-        // The right half placed again beside the locked left half (the place event as the game fires it).
-        level().setBlock(right, single.setValue(ChestBlock.TYPE, ChestType.RIGHT), 3);
-        NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level(), right, level().getBlockState(right), Blocks.AIR.defaultBlockState(), alice));
+        assertTrue(Host.breakBlock(alice, right));
+        hold(alice, new ItemStack(Items.CHEST));
+        Host.place(alice, right);
         assertEquals(42, locks.getCode(Level.OVERWORLD, right));
         assertEquals("msg.evveto.evveto.022", lastChat(alice));
     }

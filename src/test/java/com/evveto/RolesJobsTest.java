@@ -159,6 +159,8 @@ class RolesJobsTest extends ModTest {
         assertTrue(ClientBoot.clickButton("msg.evveto.cajadegalletasscreen.006"));
         Entity chair = andrea.getVehicle();
         assertTrue(chair instanceof Minecart, String.valueOf(chair));
+        tick(40);
+        assertEquals(-64.0, chair.getY());
         ClientBoot.pressKey(256);
         andrea.getInventory().selected = andrea.getInventory().items.indexOf(andrea.getInventory().items.stream()
                 .filter(s -> s.is(EvveTo.CHANCLA.get())).findFirst().orElseThrow());

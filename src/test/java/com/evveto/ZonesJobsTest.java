@@ -241,7 +241,10 @@ class ZonesJobsTest extends ModTest {
         Host.use(alice);
         tick(299);
         assertEquals(0.5, alice.getX());
+        // The charge bar on the HUD follows the eating and goes with it.
+        assertTrue(ClientBoot.render().texts().contains("msg.evveto.hudoverlay.011"));
         tick(1);
+        assertFalse(ClientBoot.render().texts().contains("msg.evveto.hudoverlay.011"));
         assertEquals(10.5, alice.getX());
         assertEquals(-9.5, alice.getZ());
         assertEquals("msg.evveto.evveto.015", lastChat(alice));

@@ -1,5 +1,5 @@
 // Stand-in host glue: the running server and mod bus, and what the game does when a player acts
-// (join, leave, chat command, use, attack, place, break, toss, pick up, craft, respawn). The start
+// (join, leave, chat command, use, attack, place, break, toss, pick up, craft). The start
 // and the tests drive the mod through these actions.
 package standin;
 
@@ -28,6 +28,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -163,13 +164,15 @@ public final class Host {
         return target.hurt(player.damageSources().playerAttack(player), damage);
     }
 
-    /** Places the block of the held BlockItem at pos: set, then EntityPlaceEvent (cancelled: put back). */
+    /** Places the block of the held BlockItem at pos in its state for placement: set, then EntityPlaceEvent (cancelled: put back). */
     public static InteractionResult place(ServerPlayer player, BlockPos pos) {
         ItemStack stack = player.getMainHandItem();
         if (!(stack.getItem() instanceof BlockItem blockItem)) return InteractionResult.PASS;
         Level level = player.level();
         BlockState old = level.getBlockState(pos);
-        BlockState placed = blockItem.getBlock().defaultBlockState();
+        BlockState placed = blockItem.getBlock().getStateForPlacement(
+                new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, stack, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        if (placed == null) return InteractionResult.FAIL;
         level.setBlock(pos, placed, 3);
         BlockEvent.EntityPlaceEvent event = NeoForge.EVENT_BUS.post(
                 new BlockEvent.EntityPlaceEvent(level, pos, placed, level.getBlockState(pos.below()), player));
@@ -245,10 +248,6 @@ public final class Host {
     public static void clickSlot(ServerPlayer player, int slot, int button, net.minecraft.world.inventory.ClickType type) {
         player.containerMenu.clicked(slot, button, type, player);
         player.containerMenu.broadcastChanges();
-    }
-
-    public static ServerPlayer respawn(ServerPlayer player) {
-        return server.getPlayerList().respawn(player, false);
     }
 
     @Nullable

@@ -11,7 +11,7 @@ public final class Motion {
 
     /**
      * Moves an entity by its motion (gravity first unless it has none), landing on top of a solid block it
-     * would enter from above; then damps the motion. Returns true when it landed this step.
+     * would enter from above, or on the level's floor; then damps the motion. Returns true when it landed this step.
      */
     public static boolean step(Entity e, double gravity, double drag) {
         Vec3 d = e.getDeltaMovement();
@@ -20,8 +20,9 @@ public final class Motion {
         boolean landed = false;
         if (d.y <= 0) {
             BlockPos feet = BlockPos.containing(next.x, next.y, next.z);
-            if (e.level().getBlockState(feet).isSolid() && !e.level().getBlockState(feet.above()).isSolid()) {
-                next = new Vec3(next.x, feet.getY() + 1, next.z);
+            int floor = e.level().getMinBuildHeight();
+            if (feet.getY() < floor || e.level().getBlockState(feet).isSolid() && !e.level().getBlockState(feet.above()).isSolid()) {
+                next = new Vec3(next.x, Math.max(feet.getY() + 1, floor), next.z);
                 d = new Vec3(d.x, 0, d.z);
                 landed = true;
             }

@@ -32,6 +32,8 @@ public final class Start {
     private static final Map<Object, Integer> PRINTED_OVERLAY = new IdentityHashMap<>();
     private static final Set<Object> KICKED = new HashSet<>();
     private static ServerPlayer local;
+    /** The player an `as NAME LINE` acts as while its line runs, else null (the local player acts). */
+    private static ServerPlayer acting;
     private static int sentPrinted;
 
     public static void main(String[] args) throws Exception {
@@ -67,40 +69,55 @@ public final class Start {
             }
             case "leave" -> Host.leave(player(w[1]));
             case "op" -> Host.server.getPlayerList().op(player(w[1]).getGameProfile());
-            case "as" -> Host.command(player(w[1]), line.substring(line.indexOf('/')));
+            case "as" -> {
+                String rest = line.substring(line.indexOf(w[1], 2) + w[1].length()).trim();
+                if (rest.startsWith("/")) Host.command(player(w[1]), rest);
+                else {
+                    acting = player(w[1]);
+                    try {
+                        return run(rest);
+                    } finally {
+                        acting = null;
+                    }
+                }
+            }
             case "tick" -> Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
-            case "give" -> local().getInventory().add(new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+            case "give" -> {
+                actor().getInventory().add(new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                ClientBoot.sync();
+            }
             case "use" -> System.out.println("  " + (w.length == 4
-                    ? Host.useOn(local(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])))
-                    : Host.use(local())));
-            case "hit" -> Host.attack(local(), entity(w[1]));
-            case "interact" -> System.out.println("  " + Host.interact(local(), entity(w[1])));
-            case "break" -> System.out.println("  " + Host.breakBlock(local(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]))));
+                    ? Host.useOn(actor(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])))
+                    : Host.use(actor())));
+            case "hit" -> Host.attack(actor(), entity(w[1]));
+            case "interact" -> System.out.println("  " + Host.interact(actor(), entity(w[1])));
+            case "break" -> System.out.println("  " + Host.breakBlock(actor(), new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]))));
             case "craft" -> Host.craft(local(), new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1), new SimpleContainer(9));
-            case "toss" -> Host.toss(local());
+            case "toss" -> Host.toss(actor());
             case "select" -> {
-                local().getInventory().selected = Integer.parseInt(w[1]);
+                actor().getInventory().selected = Integer.parseInt(w[1]);
                 ClientBoot.sync();
             }
             case "grid" -> grid(w);
             case "health" -> {
-                net.minecraft.world.entity.LivingEntity e = (net.minecraft.world.entity.LivingEntity) (w.length > 1 ? entity(w[1]) : local());
+                net.minecraft.world.entity.LivingEntity e = (net.minecraft.world.entity.LivingEntity) (w.length > 1 ? entity(w[1]) : actor());
                 System.out.println("  health " + e.getHealth() + " / " + e.getMaxHealth());
             }
             case "pickup" -> {
-                ServerPlayer p = local();
+                ServerPlayer p = actor();
                 net.minecraft.world.entity.item.ItemEntity nearest = null;
                 for (Entity e : p.serverLevel().getAllEntities()) {
                     if (e instanceof net.minecraft.world.entity.item.ItemEntity it && it.isAlive() && (nearest == null || p.distanceToSqr(it) < p.distanceToSqr(nearest))) nearest = it;
                 }
                 if (nearest == null) System.out.println("  no item on the ground");
                 else {
+                    ItemStack before = nearest.getItem().copy();
                     Host.pickUp(p, nearest);
-                    System.out.println("  " + (nearest.isAlive() ? "left on the ground: " : "picked up: ") + nearest.getItem());
+                    System.out.println("  " + (nearest.isAlive() ? "left on the ground: " + nearest.getItem() : "picked up: " + before));
                 }
             }
             case "inv" -> {
-                var inv = local().getInventory();
+                var inv = actor().getInventory();
                 for (int i = 0; i < inv.getContainerSize(); i++) if (!inv.getItem(i).isEmpty()) {
                     var held = inv.getItem(i).get(net.minecraft.core.component.DataComponents.CONTAINER);
                     System.out.println("  " + i + ": " + inv.getItem(i) + (held == null ? "" : " holding " + held.nonEmptyItems()));
@@ -114,7 +131,7 @@ public final class Start {
             case "type" -> System.out.println("  " + (ClientBoot.typeInto(Integer.parseInt(w[1]), line.substring(line.indexOf(w[1], 5) + w[1].length() + 1))
                     ? "typed" : "no such text field"));
             case "sneak" -> {
-                local().setShiftKeyDown(!local().isShiftKeyDown());
+                actor().setShiftKeyDown(!actor().isShiftKeyDown());
                 ClientBoot.sync();
             }
             case "summon" -> {
@@ -186,6 +203,11 @@ public final class Start {
         ServerPlayer now = local == null ? null : Host.server.getPlayerList().getPlayer(local.getUUID());
         if (now == null) throw new IllegalStateException("no local player: join first");
         return local = now;
+    }
+
+    /** Who acts on the server: the player of an `as NAME` line, else the local player. */
+    private static ServerPlayer actor() {
+        return acting != null ? acting : local();
     }
 
     private static ServerPlayer player(String name) {

@@ -38,8 +38,10 @@ public class Commands {
     private static int whitelist(CommandContext<CommandSourceStack> c, boolean add) {
         String name = StringArgumentType.getString(c, "name");
         PlayerList players = c.getSource().getServer().getPlayerList();
+        // The name is resolved to a profile, which the cache then keeps.
         GameProfile profile = c.getSource().getServer().getProfileCache().get(name)
                 .orElse(new GameProfile(PlayerList.offlineUUID(name), name));
+        c.getSource().getServer().getProfileCache().add(profile);
         if (add) players.getWhiteList().add(new UserWhiteListEntry(profile));
         else players.getWhiteList().remove(profile);
         c.getSource().sendSuccess(() -> Component.literal((add ? "Added " : "Removed ") + name + (add ? " to" : " from") + " the whitelist"), true);

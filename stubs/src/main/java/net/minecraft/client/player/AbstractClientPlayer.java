@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import standin.Host;
 
 public abstract class AbstractClientPlayer extends Player {
@@ -26,7 +27,7 @@ public abstract class AbstractClientPlayer extends Player {
     @Override public boolean isSpectator() { ServerPlayer sp = serverPlayer(); return sp != null && sp.isSpectator(); }
     @Override public boolean isCreative() { ServerPlayer sp = serverPlayer(); return sp != null && sp.isCreative(); }
 
-    /** Takes what the server tells a client about a player: id, place, look, sneaking, health, inventory. */
+    /** Takes what the server tells a client about a player: id, place, look, sneaking, health, armour, inventory, item use. */
     public void syncFrom(ServerPlayer sp) {
         if (getId() != sp.getId()) setId(sp.getId());
         setPos(sp.getX(), sp.getY(), sp.getZ());
@@ -38,11 +39,15 @@ public abstract class AbstractClientPlayer extends Player {
         tickCount = sp.tickCount;
         copyAttribute(sp, Attributes.MAX_HEALTH);
         copyAttribute(sp, Attributes.SCALE);
+        copyAttribute(sp, Attributes.ARMOR);
         setHealth(sp.getHealth());
         for (int i = 0; i < sp.getInventory().getContainerSize(); i++) {
             getInventory().setItem(i, sp.getInventory().getItem(i).copy());
         }
         getInventory().selected = sp.getInventory().selected;
+        useItem = sp.isUsingItem() ? getItemInHand(sp.getUsedItemHand()) : ItemStack.EMPTY;
+        useItemRemaining = sp.getUseItemRemainingTicks();
+        setLivingEntityFlag(1, sp.isUsingItem());
     }
 
     private void copyAttribute(ServerPlayer sp, net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attr) {

@@ -25,7 +25,6 @@ public class ServerGamePacketListenerImpl {
     public void disconnect(Component reason) {
         disconnectReason = reason;
         if (!player.server.getPlayerList().getPlayers().contains(player)) return;
-        System.out.println("[" + player.getGameProfile().getName() + " disconnected] " + reason.getString());
         player.server.getPlayerList().remove(player);
     }
 

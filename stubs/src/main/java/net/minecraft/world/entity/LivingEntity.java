@@ -79,6 +79,8 @@ public class LivingEntity extends Entity {
     @Nullable
     private DamageContainer currentDamage;
     private float lastScale = 1.0F;
+    /** Max health changed since the last tick: health is clamped to it once, as the entity next ticks. */
+    private boolean maxHealthChanged;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -111,7 +113,7 @@ public class LivingEntity extends Entity {
         if (attributes == null) return;
         Attribute a = instance.getAttribute().value();
         if (a == Attributes.MAX_HEALTH.value()) {
-            if (getHealth() > getMaxHealth()) setHealth(getMaxHealth());
+            maxHealthChanged = true;
         } else if (a == Attributes.MAX_ABSORPTION.value()) {
             if (getAbsorptionAmount() > getMaxAbsorption()) setAbsorptionAmount(getMaxAbsorption());
         } else if (a == Attributes.SCALE.value() && getScale() != lastScale) {
@@ -423,6 +425,10 @@ public class LivingEntity extends Entity {
 
     public ItemStack getUseItem() { return useItem; }
 
+    public InteractionHand getUsedItemHand() { return usingHand; }
+
+    public int getUseItemRemainingTicks() { return useItemRemaining; }
+
     public int getTicksUsingItem() { return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0; }
 
     public void stopUsingItem() {
@@ -513,6 +519,10 @@ public class LivingEntity extends Entity {
         walkAnimation.update((float) Math.min(moved * 4.0, 1.0), 0.4F);
         updatingUsingItem();
         detectEquipmentUpdates();
+        if (maxHealthChanged) {
+            maxHealthChanged = false;
+            if (getHealth() > getMaxHealth()) setHealth(getMaxHealth());
+        }
         if (!isDeadOrDying()) aiStep();
     }
 

@@ -40,14 +40,17 @@ public final class ProjectileUtil {
         return best;
     }
 
-    /** The first solid block the segment enters (checked every 0.1 block), or a miss at the end. */
+    /** The first solid block, or the level's floor, that the segment enters (checked every 0.1 block), or a miss at the end. */
     public static BlockHitResult clipBlocks(Level level, Vec3 from, Vec3 to) {
         double len = from.distanceTo(to);
         Vec3 dir = len == 0 ? Vec3.ZERO : to.subtract(from).scale(1 / len);
         for (double t = 0; t <= len; t += 0.1) {
             Vec3 p = from.add(dir.scale(t));
             BlockPos bp = BlockPos.containing(p);
-            if (level.getBlockState(bp).isSolid()) return new BlockHitResult(p, Direction.getNearest(-dir.x, -dir.y, -dir.z), bp, false);
+            boolean floor = bp.getY() < level.getMinBuildHeight();
+            if (floor || level.getBlockState(bp).isSolid()) {
+                return new BlockHitResult(floor ? new Vec3(p.x, level.getMinBuildHeight(), p.z) : p, Direction.getNearest(-dir.x, -dir.y, -dir.z), bp, false);
+            }
         }
         return BlockHitResult.miss(to, Direction.getNearest(dir.x, dir.y, dir.z), BlockPos.containing(to));
     }
