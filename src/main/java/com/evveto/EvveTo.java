@@ -8359,7 +8359,15 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
         ItemStack stack = event.getEntity().getItem();
         // Matched by item type, so these role items can't be tossed at any stack size.
         if (stack.is(CERBEZA.get()) || stack.is(CAJA_DE_GALLETAS.get())) {
+            // A cancelled toss still takes the stack out of the inventory, so the server gives a
+            // copy back, as it does for the boss's attack items.
             event.setCanceled(true);
+            if (!event.getEntity().level().isClientSide
+                    && event.getPlayer() instanceof ServerPlayer serverPlayer) {
+                if (!serverPlayer.getInventory().add(stack.copy())) {
+                    serverPlayer.drop(stack.copy(), false);
+                }
+            }
         } else if (stack.is(GALLETA_DE_LA_ABUELITA.get())) {
             tagAbuelitaCookieDrop(event.getEntity());
         }

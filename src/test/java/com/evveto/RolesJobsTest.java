@@ -145,6 +145,8 @@ class RolesJobsTest extends ModTest {
         role(andrea, andrea, "andrea");
         andrea.getInventory().selected = andrea.getInventory().items.indexOf(andrea.getInventory().items.stream()
                 .filter(s -> s.is(EvveTo.CAJA_DE_GALLETAS.get())).findFirst().orElseThrow());
+        assertNull(Host.toss(andrea));
+        assertEquals(1, count(andrea, EvveTo.CAJA_DE_GALLETAS.get()));
         tick(1);
         Host.use(andrea);
         assertTrue(Minecraft.getInstance().screen instanceof CajaDeGalletasScreen);
