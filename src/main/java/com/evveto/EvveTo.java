@@ -5551,11 +5551,12 @@ public class EvveTo {
                 continue;
             }
             net.minecraft.world.entity.LivingEntity finalVictim = victim;
+            UUID bossUuid = fb.getPersistentData().getUUID("evveto_pablo_boss_launch_owner");
             net.minecraft.world.entity.LivingEntity hit = null;
-            // Takes the first living entity within 0.4 of the block's box. Only the rider is
-            // excluded, so the boss can be hit too.
+            // Takes the first living entity within 0.4 of the block's box. The rider and the boss
+            // that spat it out are excluded.
             for (net.minecraft.world.entity.LivingEntity le : fb.level().getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class, fb.getBoundingBox().inflate(0.4),
-                    en -> en != finalVictim)) { hit = le; break; }
+                    en -> en != finalVictim && !en.getUUID().equals(bossUuid))) { hit = le; break; }
             if (hit != null) {
                 hit.hurt(fb.level().damageSources().generic(), 10.0f);
                 it.remove();
@@ -5819,6 +5820,8 @@ public class EvveTo {
                                 net.minecraft.world.level.block.Blocks.SAND.defaultBlockState());
                 // The carrier block drops no item.
                 fb.dropItem = false;
+                // The boss is remembered so that the block carrying its victim does not hit it.
+                fb.getPersistentData().putUUID("evveto_pablo_boss_launch_owner", boss.getUUID());
                 // Without gravity, tickPabloBossLaunched fully controls its path.
                 fb.setNoGravity(true);
                 fb.setDeltaMovement(fwdX * 1.5, 0.15, fwdZ * 1.5);

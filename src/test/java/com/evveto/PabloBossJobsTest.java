@@ -198,6 +198,8 @@ class PabloBossJobsTest extends ModTest {
         assertTrue(carl.isInvisible(), "trapped inside");
         tick(70);
         assertFalse(carl.isInvisible(), "spat out");
+        assertTrue(carl.getZ() > 10, "launched off");
+        assertEquals(1024f, boss.getHealth(), "its own block misses the boss");
         assertTrue(carl.getHealth() <= 11f);
         assertTrue(boss.getCooldowns().isOnCooldown(EvveTo.PABLO_BOSS_ATTACK_4.get()));
     }
