@@ -15,6 +15,7 @@ import com.evveto.client.SacoPolvorientoExtremoScreen;
 import com.evveto.client.VendingRestockScreen;
 import com.evveto.client.VendingShopScreen;
 import com.evveto.client.WaypointListScreen;
+import com.evveto.client.model.LatigoSegmentModel;
 import com.evveto.entity.ProteccionEntity;
 import com.evveto.entity.VendingMachineEntity;
 import com.evveto.network.NucleoExtremoStopPressPayload;
@@ -197,6 +198,8 @@ class ClientJobsTest extends ModTest {
         List<String> drawn = frame().worldDraws;
         assertTrue(drawn.contains("entity_cutout_no_cull[extremosinnombre:textures/entity/creeper_extremo/texture.png]"));
         assertTrue(drawn.contains("entity_cutout_no_cull[extremosinnombre:textures/entity/latigo/latigo.png]"));
+        var segment = new LatigoSegmentModel<>(Minecraft.getInstance().getEntityModels().bakeLayer(LatigoSegmentModel.LAYER_LOCATION)).getPart();
+        assertEquals(1.5f, segment.y / 16f, "the segment's pose takes back the swing's -1.5, so its centre lies on the line");
     }
 
     @Test

@@ -14,8 +14,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 /**
- * One segment of the whip: a thin box one unit long along Z, centred on the origin. The swing
- * renderer draws it once per segment, stretched and turned along the curve.
+ * One segment of the whip: a thin box one unit long along Z, centred on its part, which sits 24
+ * pixels down like the mod's other models; the swing renderer takes that back, so the centre lies
+ * on the curve. It draws the box once per segment, stretched and turned along the curve.
  */
 public class LatigoSegmentModel<T extends Entity> extends EntityModel<T> {
     public static final ModelLayerLocation LAYER_LOCATION = new ModelLayerLocation(ResourceLocation.fromNamespaceAndPath("extremosinnombre", "latigo_segment"), "main");
@@ -28,7 +29,7 @@ public class LatigoSegmentModel<T extends Entity> extends EntityModel<T> {
 
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
-        mesh.getRoot().addOrReplaceChild("segment", CubeListBuilder.create().texOffs(0, 0).addBox(-0.5F, -0.5F, -8.0F, 1.0F, 1.0F, 16.0F), PartPose.ZERO);
+        mesh.getRoot().addOrReplaceChild("segment", CubeListBuilder.create().texOffs(0, 0).addBox(-0.5F, -0.5F, -8.0F, 1.0F, 1.0F, 16.0F), PartPose.offset(0.0F, 24.0F, 0.0F));
         return LayerDefinition.create(mesh, 32, 32);
     }
 
