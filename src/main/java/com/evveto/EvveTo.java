@@ -5785,7 +5785,12 @@ public class EvveTo {
 
     /** Registra este ItemEntity en la lista de vigilancia de galletas. */
     public static void tagAbuelitaCookieDrop(ItemEntity itemEntity) {
-        // Vigilar durante 600 ticks, sin portador conocido.
+        // Vigilar durante 600 ticks, sin portador conocido. La galleta lleva el id vigilado, que
+        // pasa a la pila de quien la recoja.
+        CompoundTag mark = new CompoundTag();
+        mark.putInt("extremosinnombre_abuelita_watch", itemEntity.getId());
+        itemEntity.getItem().set(net.minecraft.core.component.DataComponents.CUSTOM_DATA,
+                net.minecraft.world.item.component.CustomData.of(mark));
         ABUELITA_COOKIE_WATCHES.put(itemEntity.getId(), new AbuelitaCookieWatch(null, 600));
     }
 
@@ -5894,25 +5899,26 @@ public class EvveTo {
                 }
             }
 
-            // Cookie gone or no longer a cookie — stop watching
-            if (itemEntity == null || itemEntity.getItem().isEmpty()
-                    || !itemEntity.getItem().is(GALLETA_DE_LA_ABUELITA.get())) {
-                // Removal goes through the iterator because the map is being iterated.
-                it.remove();
-                continue;
-            }
-
             ServerPlayer holder = null;
             for (ServerPlayer candidate : server.getPlayerList().getPlayers()) {
                 for (ItemStack stack : candidate.getInventory().items) {
-                    // The holder is found by matching the exact stack object this item entity
-                    // holds, not an equal item; a player carrying a different cookie does not
-                    // count.
-                    if (stack == itemEntity.getItem()) {
+                    // The holder is found by the mark tagAbuelitaCookieDrop put on the tossed
+                    // stack, which picking it up carries into the player's stack; a player
+                    // carrying a different cookie does not count.
+                    if (stack.getOrDefault(net.minecraft.core.component.DataComponents.CUSTOM_DATA,
+                            net.minecraft.world.item.component.CustomData.EMPTY).copyTag()
+                            .getInt("extremosinnombre_abuelita_watch") == entry.getKey()) {
                         holder = candidate;
                         break;
                     }
                 }
+            }
+            // Cookie gone or no longer a cookie, and held by no one — stop watching
+            if (holder == null && (itemEntity == null || itemEntity.getItem().isEmpty()
+                    || !itemEntity.getItem().is(GALLETA_DE_LA_ABUELITA.get()))) {
+                // Removal goes through the iterator because the map is being iterated.
+                it.remove();
+                continue;
             }
             // With no holder found the countdown is paused, not reset, and the watch stays in the
             // map.
@@ -5926,9 +5932,14 @@ public class EvveTo {
 
             watch.ticksRemaining--;
             if (watch.ticksRemaining <= 0) {
-                // This removes every matching cookie from the main inventory list, not just the
-                // watched one. Offhand and armor slots are not touched.
-                holder.getInventory().items.removeIf(s -> s.is(GALLETA_DE_LA_ABUELITA.get()));
+                // Every cookie in the main item slots is emptied, not just the watched one.
+                // Offhand and armor slots are not touched.
+                NonNullList<ItemStack> items = holder.getInventory().items;
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).is(GALLETA_DE_LA_ABUELITA.get())) {
+                        items.set(i, ItemStack.EMPTY);
+                    }
+                }
                 // Decepción a tus mayores for 5 min
                 holder.addEffect(new MobEffectInstance(DECEPCION_A_TUS_MAYORES, 6000, 0));
                 COMPASS_MESSAGE.put(holder.getUUID(),

@@ -11,6 +11,7 @@ import com.evveto.data.RoleplayerSavedData;
 import com.evveto.data.TeamsSavedData;
 import com.evveto.entity.ChanclaProjectile;
 import com.evveto.network.RequestTeamsStatsPayload;
+import com.evveto.network.SyncAnyoneHasDecepcionPayload;
 import com.evveto.network.SyncFranAngryPayload;
 import com.evveto.network.SyncRoleplayersPayload;
 import com.evveto.network.SyncTeamsPayload;
@@ -185,6 +186,23 @@ class RolesJobsTest extends ModTest {
             tick(40);
         }
         assertEquals(10, andrea.getData(EvveTo.COINS.get()));
+    }
+
+    @Test
+    void q10AGalletaTossedAndHeld600TicksCursesItsHolder() {
+        ServerPlayer andrea = joinOp("Andrea");
+        ServerPlayer bob = join("Bob");
+        ServerPlayer carl = join("Carl");
+        role(andrea, andrea, "andrea");
+        andrea.getInventory().selected = 8;
+        andrea.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(EvveTo.GALLETA_DE_LA_ABUELITA.get()));
+        Host.pickUp(bob, Host.toss(andrea));
+        carl.getInventory().add(new ItemStack(EvveTo.GALLETA_DE_LA_ABUELITA.get()));
+        tick(600);
+        assertEquals(0, count(bob, EvveTo.GALLETA_DE_LA_ABUELITA.get()));
+        assertTrue(bob.hasEffect(EvveTo.DECEPCION_A_TUS_MAYORES));
+        assertTrue(received(bob, SyncAnyoneHasDecepcionPayload.class).getLast().anyoneHasIt());
+        assertFalse(carl.hasEffect(EvveTo.DECEPCION_A_TUS_MAYORES), "another galleta curses no one");
     }
 
     @Test
