@@ -56,6 +56,10 @@ public class AmethystCoreScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(0, 0, this.width, this.height, 0xD0000000);
+        int x = (this.width - PANEL_W) / 2;
+        int y = (this.height - PANEL_H) / 2;
+        guiGraphics.fill(x - 8, y - 8, x + PANEL_W + 8, y + PANEL_H + 8, 0xE01A140E);
+        guiGraphics.fill(x - 8, y - 8, x + PANEL_W + 8, y - 7, 0xFFB565E9);
     }
 
     @Override
@@ -115,8 +119,6 @@ public class AmethystCoreScreen extends Screen {
 
         int x = (this.width - PANEL_W) / 2;
         int y = (this.height - PANEL_H) / 2;
-        guiGraphics.fill(x - 8, y - 8, x + PANEL_W + 8, y + PANEL_H + 8, 0xE01A140E);
-        guiGraphics.fill(x - 8, y - 8, x + PANEL_W + 8, y - 7, 0xFFB565E9);
         guiGraphics.drawCenteredString(this.font, this.getTitle(), x + PANEL_W / 2, y - 4, 0xFFF2F2F2);
         guiGraphics.drawString(this.font, Component.translatable("msg.evveto.amethystcorescreen.004"),
             x + 14, y + 48, 0xFFAAAAAA, false);
