@@ -33,6 +33,10 @@ public class BlackjackScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(0, 0, this.width, this.height, 0xD0000000);
+        int x = (this.width - PANEL_W) / 2;
+        int y = (this.height - PANEL_H) / 2;
+        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y + PANEL_H + 10, 0xE00E1A0E);
+        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y - 9, 0xFFE9C716);
     }
 
     @Override
@@ -113,8 +117,6 @@ public class BlackjackScreen extends Screen {
 
         int x = (this.width - PANEL_W) / 2;
         int y = (this.height - PANEL_H) / 2;
-        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y + PANEL_H + 10, 0xE00E1A0E);
-        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y - 9, 0xFFE9C716);
         guiGraphics.drawCenteredString(this.font, "§6§lBlackjack", x + PANEL_W / 2, y - 6, 0xFFF2F2F2);
         guiGraphics.drawCenteredString(this.font, "§eCartera: " + ClientState.clientCoins, x + PANEL_W / 2, y + 6, 0xFFE9C716);
 
