@@ -28,6 +28,10 @@ public class CajaDeGalletasScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(0, 0, this.width, this.height, 0xD0000000);
+        int x = (this.width - PANEL_W) / 2;
+        int y = (this.height - PANEL_H) / 2;
+        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y + PANEL_H + 10, 0xE01A140E);
+        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y - 9, 0xFFE9C716);
     }
 
     @Override
@@ -68,8 +72,6 @@ public class CajaDeGalletasScreen extends Screen {
 
         int x = (this.width - PANEL_W) / 2;
         int y = (this.height - PANEL_H) / 2;
-        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y + PANEL_H + 10, 0xE01A140E);
-        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y - 9, 0xFFE9C716);
         guiGraphics.drawCenteredString(this.font, "§6§lCaja de Galletas", x + PANEL_W / 2, y - 6, 0xFFF2F2F2);
         // The explanatory hint appears only while the Chancla button is disabled.
         if (!chanclaButton.active) {
