@@ -46,8 +46,8 @@ public class DangerInfoScreen extends Screen {
         if (ClientState.clientDangerLevel > 0) {
             // Clamped so an expiry already in the past shows 00:00 instead of negative values.
             long remaining = Math.max(0L, ClientState.clientDangerExpiry - System.currentTimeMillis());
-            // Minutes wrap at 60; for example, 3 723 000 ms (1 h 2 min 3 s) shows as 02:03.
-            long minutes = (remaining / 60000L) % 60L;
+            // Minutes are total minutes; for example, 3 723 000 ms (1 h 2 min 3 s) shows as 62:03.
+            long minutes = remaining / 60000L;
             long seconds = (remaining / 1000L) % 60L;
             guiGraphics.drawString(this.font, "Nivel actual: " + ClientState.clientDangerLevel + "   Tiempo restante: " + String.format("%02d:%02d", minutes, seconds), px + 20, ty, 0xFFFFFF, true);
             ty += this.font.lineHeight + 8;
@@ -128,5 +128,10 @@ public class DangerInfoScreen extends Screen {
 
         // Widgets added to the screen are drawn by this call, after the panel.
         super.render(guiGraphics, mouseX, mouseY, partialTick);
+    }
+
+    @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // The opaque background is drawn in render before the panel.
     }
 }
