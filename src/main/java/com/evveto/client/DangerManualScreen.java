@@ -490,15 +490,13 @@ public class DangerManualScreen extends Screen {
 
     /**
      * With a connection, the tab list's skin is preferred, and members missing from it are looked
-     * up by profile. Without a UUID there is nothing to look up, so the default skin for the
-     * profile is used.
+     * up by profile. Without a UUID there is nothing to look up, so the default skin is used.
      */
     private net.minecraft.client.resources.PlayerSkin getSkin(com.evveto.client.TeamsClientData.TeamMember member) {
-        if(member.uuid() == null || minecraft.getConnection() == null) {
+        if(member.uuid() == null) return net.minecraft.client.resources.DefaultPlayerSkin.getDefaultSkin();
+        if(minecraft.getConnection() == null) {
             com.mojang.authlib.GameProfile prof = new com.mojang.authlib.GameProfile(member.uuid(), member.name());
-            return member.uuid() != null
-                ? minecraft.getSkinManager().getInsecureSkin(prof)
-                : net.minecraft.client.resources.DefaultPlayerSkin.get(prof);
+            return minecraft.getSkinManager().getInsecureSkin(prof);
         }
         net.minecraft.client.multiplayer.PlayerInfo info = minecraft.getConnection().getPlayerInfo(member.uuid());
         if(info != null) return info.getSkin();

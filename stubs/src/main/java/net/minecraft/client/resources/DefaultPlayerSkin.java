@@ -8,6 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 public class DefaultPlayerSkin {
     private static final String[] NAMES = {"alex", "ari", "efe", "kai", "makena", "noor", "steve", "sunny", "zuri"};
 
+    /** The skin used when there is no profile to choose by. */
+    public static PlayerSkin getDefaultSkin() {
+        return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/wide/steve.png"), null, null, null, PlayerSkin.Model.WIDE, true);
+    }
+
     public static PlayerSkin get(GameProfile profile) {
         return profile.getId() != null ? get(profile.getId()) : get(UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes()));
     }
