@@ -12,6 +12,13 @@ public class GamblingLobbyScreen extends Screen {
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Replaces the default background with a translucent dark overlay (alpha 0xD0).
         guiGraphics.fill(0, 0, width, height, 0xD0000000);
+        // The panel sits in the background layer so the buttons are drawn on top of it.
+        int panelW = 220;
+        int x = (width - panelW) / 2;
+        int y = (height - 140) / 2;
+        guiGraphics.fill(x - 10, y - 10, x + panelW + 10, y + 150, 0xE0101014);
+        // A 1 px gold strip along the panel's top edge.
+        guiGraphics.fill(x - 10, y - 10, x + panelW + 10, y - 9, 0xFFE9C716);
     }
 
     /**
@@ -50,10 +57,6 @@ public class GamblingLobbyScreen extends Screen {
         int panelW = 220;
         int x = (width - panelW) / 2;
         int y = (height - 140) / 2;
-
-        guiGraphics.fill(x - 10, y - 10, x + panelW + 10, y + 150, 0xE0101014);
-        // A 1 px gold strip along the panel's top edge.
-        guiGraphics.fill(x - 10, y - 10, x + panelW + 10, y - 9, 0xFFE9C716);
 
         guiGraphics.drawCenteredString(font, "§6§lCasino", x + panelW / 2, y, 0xFFF2F2F2);
         String coins = ClientState.clientCoins + " minecoins";
