@@ -110,7 +110,9 @@ public class HUDOverlay {
             }
         }
 
-        com.mojang.authlib.GameProfile profile = new com.mojang.authlib.GameProfile(uuid, name != null ? name : "");
+        com.mojang.authlib.GameProfile profile = new com.mojang.authlib.GameProfile(
+            uuid != null ? uuid : net.minecraft.core.UUIDUtil.createOfflinePlayerUUID(name != null ? name : ""),
+            name != null ? name : "");
         return uuid != null
             ? minecraft.getSkinManager().getInsecureSkin(profile)
             : net.minecraft.client.resources.DefaultPlayerSkin.get(profile);

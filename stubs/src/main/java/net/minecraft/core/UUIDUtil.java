@@ -15,4 +15,9 @@ public final class UUIDUtil {
     private UUIDUtil() {
     }
 
+    /** The UUID an offline server gives a player name. */
+    public static UUID createOfflinePlayerUUID(String name) {
+        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
 }

@@ -14,7 +14,7 @@ public class DefaultPlayerSkin {
     }
 
     public static PlayerSkin get(GameProfile profile) {
-        return profile.getId() != null ? get(profile.getId()) : get(UUID.nameUUIDFromBytes(("OfflinePlayer:" + profile.getName()).getBytes()));
+        return profile.getId() != null ? get(profile.getId()) : get(net.minecraft.core.UUIDUtil.createOfflinePlayerUUID(profile.getName()));
     }
 
     public static PlayerSkin get(UUID uuid) {
