@@ -183,6 +183,11 @@ public class PozoScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // The dimmed background is drawn at the start of render, below the panel.
+    }
+
+    @Override
     public boolean isPauseScreen() {
         return false;
     }
