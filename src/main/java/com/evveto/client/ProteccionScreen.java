@@ -469,10 +469,9 @@ public class ProteccionScreen extends AbstractContainerScreen<ProteccionMenu> {
             PlayerInfo info = minecraft.getConnection().getPlayerInfo(member.uuid());
             if (info != null) return info.getSkin();
         }
+        if (member.uuid() == null) return DefaultPlayerSkin.getDefaultSkin();
         GameProfile profile = new GameProfile(member.uuid(), member.name());
-        return member.uuid() != null
-                ? minecraft.getSkinManager().getInsecureSkin(profile)
-                : DefaultPlayerSkin.get(profile);
+        return minecraft.getSkinManager().getInsecureSkin(profile);
     }
 
     private record MemberRow(ProteccionEntity.DisplayMember member, boolean owner) {
