@@ -41,6 +41,7 @@ public class QuestScreen extends Screen {
     private static final int REWARD_COL_W = 54;
 
     private int scrollOffset = 0;
+    private int maxScroll = 0;
     private boolean editMode = false;
 
     /** Hitboxes de cada misión visible (modo edición): {x0, y0, x1, y1, questInfo}. */
@@ -152,7 +153,7 @@ public class QuestScreen extends Screen {
                 if (editMode) {
                     // Hitboxes exist only for cards drawn in the latest frame. mouseClicked reads
                     // this list, so its {x0, y0, x1, y1, quest} layout must match the casts there.
-                    rowHitboxes.add(new Object[] {listX, rowY, listX + listW, rowY + rowH, quest});
+                    rowHitboxes.add(new Object[] {listX, Math.max(rowY, listY), listX + listW, Math.min(rowY + rowH, listY + listH), quest});
                     boolean inside = mouseX >= listX && mouseX <= listX + listW
                             && mouseY >= rowY && mouseY <= rowY + rowH
                             && mouseY >= listY && mouseY <= listY + listH;
@@ -165,6 +166,7 @@ public class QuestScreen extends Screen {
             }
             rowY += rowH + CARD_GAP;
         }
+        maxScroll = Math.max(0, rowY + scrollOffset - CARD_GAP - listY - listH);
         guiGraphics.disableScissor();
     }
 
@@ -372,7 +374,7 @@ public class QuestScreen extends Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         // Each wheel notch moves the list by 12 px; scrolling up (positive scrollY) lowers the
         // offset, which never goes below 0 so the first card can't be pulled below the list top.
-        scrollOffset = Math.max(0, scrollOffset - (int) (scrollY * 12));
+        scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int) (scrollY * 12)));
         return true;
     }
 
