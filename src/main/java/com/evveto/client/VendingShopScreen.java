@@ -187,6 +187,8 @@ public class VendingShopScreen extends AbstractContainerScreen<VendingShopMenu> 
 
     /** Click on an item in the merchandise window selects it (same effect as typing its id). */
     private void selectCatalogSlot(int slot) {
+        // Selection is frozen while the prompt is up, so the id on screen keeps matching promptSlot.
+        if (showingPrompt) return;
         if (slot < 0 || slot >= VendingClientData.entries.size()) return;
         if (VendingClientData.entries.get(slot).isEmpty()) return;
         // Stored without leading zeros like hand-typed digits, e.g. "0003" becomes "3"; pressEnter
@@ -315,7 +317,6 @@ public class VendingShopScreen extends AbstractContainerScreen<VendingShopMenu> 
 
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        this.renderBackground(guiGraphics, mouseX, mouseY, partialTick);
         super.render(guiGraphics, mouseX, mouseY, partialTick);
         this.renderTooltip(guiGraphics, mouseX, mouseY);
     }
