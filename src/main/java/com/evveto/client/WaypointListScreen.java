@@ -62,8 +62,7 @@ public class WaypointListScreen extends Screen {
     private record Row(String name, double x, double y, double z, RowKind kind, String customIcon, int customColor) {}
 
     /**
-     * Pixel offset into the card list. mouseScrolled clamps it to [0, maxScroll]; render never
-     * adjusts it.
+     * Pixel offset into the card list. mouseScrolled and render both clamp it to [0, maxScroll].
      */
     private int scrollOffset = 0;
 
@@ -126,16 +125,8 @@ public class WaypointListScreen extends Screen {
 
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        // Replaces the default background with a flat dark overlay.
+        // Replaces the default background with a flat dark overlay and the panel, under the buttons.
         guiGraphics.fill(0, 0, width, height, 0xD0000000);
-    }
-
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
-
-        Font font = this.font;
-
         int panelW = Math.min(PANEL_W, width - 40);
         int panelH = Math.min(PANEL_H, height - 40);
         int x = (width - panelW) / 2;
@@ -148,6 +139,18 @@ public class WaypointListScreen extends Screen {
         guiGraphics.fill(x, y, x + 1, y + panelH, COLOR_BORDER);
         guiGraphics.fill(x + panelW - 1, y, x + panelW, y + panelH, COLOR_BORDER);
         guiGraphics.fill(x, y + panelH - 1, x + panelW, y + panelH, COLOR_BORDER);
+    }
+
+    @Override
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        super.render(guiGraphics, mouseX, mouseY, partialTick);
+
+        Font font = this.font;
+
+        int panelW = Math.min(PANEL_W, width - 40);
+        int panelH = Math.min(PANEL_H, height - 40);
+        int x = (width - panelW) / 2;
+        int y = (height - panelH) / 2;
 
         // Título.
         guiGraphics.drawString(font, "✦ Waypoints", x + 12, y + 10, COLOR_GOLD, false);
@@ -183,6 +186,7 @@ public class WaypointListScreen extends Screen {
         // The scissor clips cards that are partly scrolled out. It must be disabled before the
         // scroll bar and footer are drawn.
         guiGraphics.enableScissor(listX, listY, listX + listW, listY + listH);
+        scrollOffset = Math.max(0, Math.min(scrollOffset, rows.size() * (CARD_H + CARD_GAP) - listH));
         int rowY = listY - scrollOffset;
         for (Row row : rows) {
             // Cards fully outside the list are not drawn, but rowY still advances so the later
