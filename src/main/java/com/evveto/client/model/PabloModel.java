@@ -54,6 +54,10 @@ public class PabloModel<T extends LivingEntity> extends EntityModel<T> {
         return LayerDefinition.create(mesh, 64, 64);
     }
 
+    public ModelPart getRoot() {
+        return root;
+    }
+
     public ModelPart getRightArmGroup() {
         return rightArmGroup;
     }
@@ -65,6 +69,7 @@ public class PabloModel<T extends LivingEntity> extends EntityModel<T> {
         head.xRot = headPitch * ((float) Math.PI / 180F);
         head.yRot = netHeadYaw * ((float) Math.PI / 180F);
         body.yRot = 0.0F;
+        root.yRot = 0.0F;
         rightArmGroup.xRot = swing * 0.5F;
         leftArm.xRot = -swing * 0.5F;
         rightArmGroup.zRot = 0.0F;
@@ -95,7 +100,7 @@ public class PabloModel<T extends LivingEntity> extends EntityModel<T> {
                 // Arms out to the sides; the spin dash turns the whole body, faster than the telegraph.
                 rightArmGroup.zRot = (float) (Math.PI / 2);
                 leftArm.zRot = (float) (-Math.PI / 2);
-                body.yRot = ageInTicks * (state == PabloAnimState.SPIN_DASH ? 1.2F : 0.3F);
+                root.yRot = ageInTicks * (state == PabloAnimState.SPIN_DASH ? 1.2F : 0.3F);
             }
             case PabloAnimState.EATING -> {
                 // Right hand to the mouth, bobbing.

@@ -106,7 +106,8 @@ public class PabloRoleplayRenderer {
         if (!heldItem.isEmpty()) {
             // A nested push keeps the hand offsets out of the outer pose; it is popped below.
             poseStack.pushPose();
-            // Reads the arm pose that setupAnim just set, so it must stay after that call.
+            // Reads the root and arm poses that setupAnim just set, so it must stay after that call.
+            pabloModel.getRoot().translateAndRotate(poseStack);
             pabloModel.getRightArmGroup().translateAndRotate(poseStack);
 
             // Escala y traslación final para el ítem
