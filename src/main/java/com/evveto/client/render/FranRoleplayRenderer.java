@@ -81,7 +81,7 @@ public class FranRoleplayRenderer {
         // Si el jugador va montando, sentar a Fran más abajo
         if (player.getVehicle() != null) {
             // Applied after the scale, so this offset is in scaled, Y-negated model units.
-            poseStack.translate(0f, -0.5f, 0f);
+            poseStack.translate(0f, 0.5f, 0f);
         }
 
         // Animación de caminar solo si el jugador está vivo
