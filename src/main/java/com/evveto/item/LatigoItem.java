@@ -94,6 +94,7 @@ public class LatigoItem extends Item {
                 target.push(knockDir.x / dist * KNOCKBACK_STRENGTH,
                             0.35,
                             knockDir.z / dist * KNOCKBACK_STRENGTH);
+                target.hurtMarked = true;
             }
             hitSomething = true;
             // On a hit the visual ends at the target's eyes; on a miss it ends at full reach.
