@@ -13,6 +13,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -39,6 +40,8 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
 
     private final Player owner;
     private final SacoContainer sacoContainer;
+    /** Saco cuyo contenido se muestra en este menú. */
+    private final ItemStack sacoStack;
     /** Cuando es verdadero, las ranuras del saco no se pueden tocar. */
     private boolean slotsLocked = false;
 
@@ -54,6 +57,7 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
 
         // Cargar el contenido guardado en el item "Saco Extremo" del jugador
         ItemStack saco = findSaco(owner);
+        this.sacoStack = saco;
         if (!saco.isEmpty()) {
             ItemContainerContents contents = saco.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
             int slots = Math.min(SLOT_COUNT, contents.getSlots());
@@ -111,7 +115,7 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
 
     /** Escribe el contenido del contenedor del menú en el componente del saco del jugador. */
     private void writeBackToSaco() {
-        ItemStack saco = findSaco(owner);
+        ItemStack saco = sacoStack;
         if (saco.isEmpty()) return;
 
         List<ItemStack> items = new ArrayList<>(SLOT_COUNT);
@@ -132,6 +136,12 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
         } else {
             saco.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
         }
+    }
+
+    @Override
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId >= 0 && slotId < this.slots.size() && this.slots.get(slotId).getItem() == sacoStack) return;
+        super.clicked(slotId, button, clickType, player);
     }
 
     @Override
@@ -160,7 +170,19 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return player == owner && player.isAlive() && !findSaco(player).isEmpty();
+        return player == owner && player.isAlive() && !sacoStack.isEmpty() && holdsSaco(player);
+    }
+
+    /** Indica si el saco de este menú sigue en el inventario del jugador. */
+    private boolean holdsSaco(Player player) {
+        Inventory inventory = player.getInventory();
+        for (ItemStack stack : inventory.items) {
+            if (stack == sacoStack) return true;
+        }
+        for (ItemStack stack : inventory.offhand) {
+            if (stack == sacoStack) return true;
+        }
+        return false;
     }
 
     @Override
