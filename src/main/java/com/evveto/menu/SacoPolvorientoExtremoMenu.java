@@ -13,6 +13,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
@@ -37,6 +38,8 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
 
     private final Player owner;
     private final SacoContainer sacoContainer;
+    /** Saco abierto por este menú. */
+    private final ItemStack saco;
     /** Cuando es verdadero, las ranuras del saco no se pueden tocar. */
     private boolean slotsLocked = false;
 
@@ -51,7 +54,7 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
         this.sacoContainer = new SacoContainer();
 
         // Cargar el contenido guardado en el item "Saco Polvoriento Extremo" del jugador
-        ItemStack saco = findSaco(owner);
+        this.saco = findSaco(owner);
         if (!saco.isEmpty()) {
             ItemContainerContents contents = saco.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
             int slots = Math.min(SLOT_COUNT, contents.getSlots());
@@ -110,8 +113,7 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
 
     /** Escribe el contenido del contenedor del menú en el componente del saco del jugador. */
     private void writeBackToSaco() {
-        ItemStack saco = findSaco(owner);
-        if (saco.isEmpty()) return;
+        if (!holdsSaco(owner)) return;
 
         List<ItemStack> items = new ArrayList<>(SLOT_COUNT);
         for (int i = 0; i < SLOT_COUNT; i++) {
@@ -131,6 +133,25 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
         } else {
             saco.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(items));
         }
+    }
+
+    /** Indica si el jugador sigue llevando el saco abierto. */
+    private boolean holdsSaco(Player player) {
+        if (saco.isEmpty()) return false;
+        Inventory inventory = player.getInventory();
+        for (ItemStack stack : inventory.items) {
+            if (stack == saco) return true;
+        }
+        for (ItemStack stack : inventory.offhand) {
+            if (stack == saco) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId >= 0 && slotId < this.slots.size() && this.slots.get(slotId).getItem() == saco) return;
+        super.clicked(slotId, button, clickType, player);
     }
 
     @Override
@@ -163,7 +184,7 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return player == owner && player.isAlive() && !findSaco(player).isEmpty();
+        return player == owner && player.isAlive() && holdsSaco(player);
     }
 
     @Override
