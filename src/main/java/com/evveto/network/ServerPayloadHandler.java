@@ -468,13 +468,20 @@ public class ServerPayloadHandler {
                 int entityId = Integer.parseInt(parts[0]);
                 Entity entity = player.level().getEntity(entityId);
                 if (!(entity instanceof VendingMachineEntity machine)) return;
+                int[] prices = new int[9];
                 for (int i = 0; i < 9; i++) {
-                    machine.setPrice(i, Integer.parseInt(parts[i + 1]));
+                    prices[i] = Integer.parseInt(parts[i + 1]);
+                }
+                for (int i = 0; i < 9; i++) {
+                    machine.setPrice(i, prices[i]);
                 }
                 player.sendSystemMessage(Component.translatable("msg.evveto.serverpayloadhandler.022")
                         .withStyle(net.minecraft.ChatFormatting.GREEN));
                 EvveTo.sendVendingCatalog(player, machine);
-            } catch (NumberFormatException ignored) { }
+            } catch (NumberFormatException badNumber) {
+                player.sendSystemMessage(Component.translatable("msg.evveto.serverpayloadhandler.031")
+                        .withStyle(net.minecraft.ChatFormatting.RED));
+            }
         });
     }
 
