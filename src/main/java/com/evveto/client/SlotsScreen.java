@@ -63,6 +63,10 @@ public class SlotsScreen extends Screen {
     @Override
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         guiGraphics.fill(0, 0, width, height, 0xD0000000);
+        int x = (width - PANEL_W) / 2;
+        int y = (height - PANEL_H) / 2;
+        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y + PANEL_H + 10, 0xE01A130E);
+        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y - 9, 0xFFE9C716);
     }
 
     @Override
@@ -139,9 +143,6 @@ public class SlotsScreen extends Screen {
 
         int x = (width - PANEL_W) / 2;
         int y = (height - PANEL_H) / 2;
-
-        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y + PANEL_H + 10, 0xE01A130E);
-        guiGraphics.fill(x - 10, y - 10, x + PANEL_W + 10, y - 9, 0xFFE9C716);
 
         // Título y cartera
         guiGraphics.drawCenteredString(font, "§6§lTragaperras", x + PANEL_W / 2, y - 6, 0xFFF2F2F2);
