@@ -161,6 +161,11 @@ public class NucleoExtremoScreen extends Screen {
         super.render(g, mouseX, mouseY, partialTick);
     }
 
+    @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // The dimmed background is drawn at the start of render, below the panel.
+    }
+
     private static void drawLine(GuiGraphics g, int x1, int y1, int x2, int y2, int color) {
         // Línea sencilla por pasos (pocos pixeles)
         int dx = x2 - x1;
