@@ -32,6 +32,7 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -259,7 +260,13 @@ class EconomyJobsTest extends ModTest {
         assertEquals(3, held(saco).get(0).getCount());
         Host.use(alice);
         assertEquals(Items.EMERALD, alice.containerMenu.getSlot(4).getItem().getItem());
+        // The open saco stays in its slot, so what leaves it is not kept in it as well.
+        Host.clickSlot(alice, 42, 0, ClickType.PICKUP);
+        Host.clickSlot(alice, 4, 0, ClickType.QUICK_MOVE);
+        Host.clickSlot(alice, AbstractContainerMenu.SLOT_CLICKED_OUTSIDE, 0, ClickType.PICKUP);
         alice.closeContainer();
+        assertEquals(3, count(alice, Items.EMERALD));
+        assertTrue(held(saco).isEmpty());
 
         ItemStack big = new ItemStack(EvveTo.SACO_POLVORIENTO_EXTREMO.get());
         hold(alice, 0, big);
