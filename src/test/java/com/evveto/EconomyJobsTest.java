@@ -25,6 +25,7 @@ import com.evveto.network.SyncVendingPurchaseProgressPayload;
 import com.evveto.network.WithdrawCoinsPayload;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.server.level.ServerPlayer;
@@ -193,6 +194,7 @@ class EconomyJobsTest extends ModTest {
     void vendingShopSellsByCardAndByCoinsWithChangeAndRefundsACancelledPurchase() {
         ServerPlayer alice = join("Alice");
         VendingMachineEntity m = machine(alice, new ItemStack(Items.EMERALD, 5), 7);
+        m.setItem(1, new ItemStack(Items.PAPER));
         alice.setData(EvveTo.COINS.get(), 20);
         Host.interact(alice, m);
         assertInstanceOf(VendingShopScreen.class, Minecraft.getInstance().screen);
@@ -201,6 +203,11 @@ class EconomyJobsTest extends ModTest {
 
         click("1");
         click("msg.evveto.vendingshopscreen.001");
+        // Clicking the other item while asked how to pay keeps the id of the one being bought.
+        GuiGraphics.DrawnString paperId = ClientBoot.render().strings.stream().filter(d -> d.text().equals("0002")).findFirst().orElseThrow();
+        Minecraft.getInstance().screen.mouseClicked(paperId.x(), paperId.y(), 0);
+        // The keypad's id window, drawn once a frame.
+        assertEquals(List.of("0001"), ClientBoot.render().strings.stream().filter(d -> d.color() == 0xFF62D97C).map(GuiGraphics.DrawnString::text).toList());
         click("msg.evveto.vendingshopscreen.002");
         assertEquals(13, coins(alice));
         assertEquals(13, last(received(alice, SyncCoinsPayload.class)).coins());
