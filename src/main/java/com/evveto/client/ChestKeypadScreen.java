@@ -7,7 +7,6 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
@@ -124,7 +123,7 @@ public class ChestKeypadScreen extends Screen {
         // Leading zeros are lost, so "0042" is sent as 42. The sent value is always in 0–9999.
         int code = Integer.parseInt(entered.toString());
         // The screen closes right after sending, so it never shows the server's answer.
-        PacketDistributor.sendToServer(new SubmitChestCodePayload(pos, mode, code), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new SubmitChestCodePayload(pos, mode, code));
         this.onClose();
     }
 

@@ -37,7 +37,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.ThrownTridentRenderer;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -172,7 +171,7 @@ public class ClientSetup {
         // check decides which payload, if any, gets sent.
         if (!player.level().isClientSide() || !player.isShiftKeyDown()) return;
         if (!"fran".equals(RoleplayerClientData.getRole(player.getUUID()))) return;
-        PacketDistributor.sendToServer(new FranWhistlePayload(), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new FranWhistlePayload());
     }
 
     /** Click derecho al aire con shift en cliente: envía {@link PabloLaunchRequestPayload} si el rol local es pablo. */
@@ -180,7 +179,7 @@ public class ClientSetup {
         Player player = event.getEntity();
         if (!player.level().isClientSide() || !player.isShiftKeyDown()) return;
         if (!"pablo".equals(RoleplayerClientData.getRole(player.getUUID()))) return;
-        PacketDistributor.sendToServer(new PabloLaunchRequestPayload(), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new PabloLaunchRequestPayload());
     }
 
     /**
@@ -239,7 +238,7 @@ public class ClientSetup {
             // The flag is cleared before sending, so the close request goes out only once instead
             // of every tick. nucleoExtremoPos is left as it was.
             ClientState.nucleoExtremoActive = false;
-            PacketDistributor.sendToServer(new CloseNucleoExtremoMenuPayload(ClientState.nucleoExtremoPos), new CustomPacketPayload[0]);
+            PacketDistributor.sendToServer(new CloseNucleoExtremoMenuPayload(ClientState.nucleoExtremoPos));
         }
     }
 
@@ -261,7 +260,7 @@ public class ClientSetup {
             default -> null;
         };
         if (key == null) return;
-        PacketDistributor.sendToServer(new QteKeyPressPayload(key), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new QteKeyPressPayload(key));
     }
 
     /** Captura SPACE cuando la barra del Absorbido está activa y manda {@link SpaceMashPressPayload}. */
@@ -270,7 +269,7 @@ public class ClientSetup {
         if (event.getAction() != InputConstants.PRESS) return;
         if (event.getKey() != InputConstants.KEY_SPACE) return;
         // Nothing here cancels the key, so space still reaches the game's own handling.
-        PacketDistributor.sendToServer(new SpaceMashPressPayload(), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new SpaceMashPressPayload());
     }
 
     /**
@@ -285,6 +284,6 @@ public class ClientSetup {
         // Without a position there is nothing to identify the núcleo to the server, so the press
         // is dropped.
         if (ClientState.nucleoExtremoPos == null) return;
-        PacketDistributor.sendToServer(new NucleoExtremoStopPressPayload(ClientState.nucleoExtremoPos), new CustomPacketPayload[0]);
+        PacketDistributor.sendToServer(new NucleoExtremoStopPressPayload(ClientState.nucleoExtremoPos));
     }
 }

@@ -18,7 +18,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -47,7 +46,7 @@ public final class GamblingManager {
     private static void setCoins(ServerPlayer player, int coins) {
         // The balance never goes below 0, and the client is re-synced on every change.
         player.setData(EvveTo.COINS.get(), Math.max(0, coins));
-        PacketDistributor.sendToPlayer(player, new SyncCoinsPayload(getCoins(player)), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new SyncCoinsPayload(getCoins(player)));
     }
 
     private static void addCoins(ServerPlayer player, int amount) {
@@ -254,7 +253,7 @@ public final class GamblingManager {
         BlackjackStatePayload state = new BlackjackStatePayload(
                 encodeHand(session.playerHand, false), encodeHand(session.dealerHand, false),
                 playerTotal, dealerTotal, 2, result);
-        PacketDistributor.sendToPlayer(player, state, new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, state);
         // The session is removed after the final state is sent. That is what makes the session
         // lookup fail for any later hit or stand.
         BLACKJACK_SESSIONS.remove(player.getUUID());
@@ -271,7 +270,7 @@ public final class GamblingManager {
                 hideDealerHole ? cardValue(session.dealerHand.get(0), 0) : handTotal(session.dealerHand),
                 phase,
                 message);
-        PacketDistributor.sendToPlayer(player, state, new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, state);
     }
 
     /** Drops any in-progress session. */
@@ -316,7 +315,7 @@ public final class GamblingManager {
         }
 
         if (payout > 0) addCoins(player, payout);
-        PacketDistributor.sendToPlayer(player, new RouletteResultPayload(number, payout), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new RouletteResultPayload(number, payout));
     }
 
     // ── Slots ────────────────────────────────────────────────────────────────
@@ -373,7 +372,6 @@ public final class GamblingManager {
 
         if (payout > 0) addCoins(player, payout);
         PacketDistributor.sendToPlayer(player,
-                new SlotsResultPayload(SLOT_SYMBOLS[s1], SLOT_SYMBOLS[s2], SLOT_SYMBOLS[s3], payout),
-                new CustomPacketPayload[0]);
+                new SlotsResultPayload(SLOT_SYMBOLS[s1], SLOT_SYMBOLS[s2], SLOT_SYMBOLS[s3], payout));
     }
 }
