@@ -47,7 +47,7 @@ public class AndreaRoleplayRenderer {
     }
 
     public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
-        AbstractClientPlayer player = (AbstractClientPlayer) (Object) event.getEntity();
+        AbstractClientPlayer player = (AbstractClientPlayer) event.getEntity();
         // Players without the "andrea" role fall through to vanilla rendering. Calling equals on
         // the constant also handles a null role.
         if (!"andrea".equals(RoleplayerClientData.getRole(player.getUUID()))) return;

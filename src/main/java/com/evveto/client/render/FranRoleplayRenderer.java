@@ -53,7 +53,7 @@ public class FranRoleplayRenderer {
     }
 
     public static void onRenderPlayerPre(RenderPlayerEvent.Pre event) {
-        AbstractClientPlayer player = (AbstractClientPlayer) (Object) event.getEntity();
+        AbstractClientPlayer player = (AbstractClientPlayer) event.getEntity();
         // Players without the "fran" role fall through to vanilla rendering. Calling equals on the
         // constant also handles a null role.
         if (!"fran".equals(RoleplayerClientData.getRole(player.getUUID()))) return;
