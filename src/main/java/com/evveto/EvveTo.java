@@ -7982,7 +7982,7 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
                             ? overworld.getRandom().nextInt(24001) + 12000  // 10-30 min ON
                             : overworld.getRandom().nextInt(34801) + 1200;  // 1-30 min OFF
                     pvpData.setTicksUntilNextToggle(nextTicks);
-                    PacketDistributor.sendToAllPlayers(new SyncPvPPayload(newVal, true), new CustomPacketPayload[0]);
+                    PacketDistributor.sendToAllPlayers(new SyncPvPPayload(newVal, true));
                     MutableComponent msg = newVal
                             ? Component.translatable("msg.evveto.evveto.041").withStyle(ChatFormatting.RED)
                             : Component.translatable("msg.evveto.evveto.042").withStyle(ChatFormatting.GREEN);
@@ -7994,18 +7994,15 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
             }
             // Danger level expiry check
             for (ServerPlayer player : server.getPlayerList().getPlayers()) {
-                int level = (Integer) player.getData(DANGER_LEVEL.get());
-                long expiry = (Long) player.getData(DANGER_EXPIRY.get());
+                int level = player.getData(DANGER_LEVEL.get());
+                long expiry = player.getData(DANGER_EXPIRY.get());
                 // Expiry is wall-clock epoch milliseconds, not game time, so danger runs out in
                 // real time. An expiry of 0 means "no expiry" and never clears the level.
                 if (level > 0 && expiry > 0 && System.currentTimeMillis() > expiry) {
                     int newLevel = 0;
                     player.setData(DANGER_LEVEL.get(), newLevel);
                     player.setData(DANGER_EXPIRY.get(), 0L);
-                    long expiry2 = (Long) player.getData(DANGER_EXPIRY.get());
-                    // The expiry was just set to 0, so this always yields 0 seconds.
-                    int seconds2 = expiry2 > System.currentTimeMillis() ? (int) ((expiry2 - System.currentTimeMillis()) / 1000L) : 0;
-                    PacketDistributor.sendToPlayer(player, new SyncDangerPayload(newLevel, seconds2), new CustomPacketPayload[0]);
+                    PacketDistributor.sendToPlayer(player, new SyncDangerPayload(newLevel, 0));
                     syncVitalsToTracking(player);
                 }
             }
@@ -8103,17 +8100,17 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
     }
 
     public static void sendRevengeState(ServerPlayer player) {
-        PacketDistributor.sendToPlayer(player, EvveTo.buildRevengePayloadFor(player), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, EvveTo.buildRevengePayloadFor(player));
     }
 
     public static void broadcastTeams(MinecraftServer server) {
         String blob = TeamsSavedData.get(server.overworld()).encodeBlob();
-        PacketDistributor.sendToAllPlayers(new SyncTeamsPayload(blob), new CustomPacketPayload[0]);
+        PacketDistributor.sendToAllPlayers(new SyncTeamsPayload(blob));
     }
 
     public static void broadcastRoleplayers(MinecraftServer server) {
         String blob = RoleplayerSavedData.get(server.overworld()).encodeBlob();
-        PacketDistributor.sendToAllPlayers(new SyncRoleplayersPayload(blob), new CustomPacketPayload[0]);
+        PacketDistributor.sendToAllPlayers(new SyncRoleplayersPayload(blob));
     }
 
     public static void broadcastFranAngry(MinecraftServer server) {
@@ -8123,7 +8120,7 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
             if (sb.length() > 0) sb.append(';');
             sb.append(uuid);
         }
-        PacketDistributor.sendToAllPlayers(new SyncFranAngryPayload(sb.toString()), new CustomPacketPayload[0]);
+        PacketDistributor.sendToAllPlayers(new SyncFranAngryPayload(sb.toString()));
     }
 
     public static boolean isFranAngry(UUID uuid) { return FRAN_ANGRY.containsKey(uuid); }
@@ -8260,7 +8257,7 @@ private static void sendNucleoExtremoSync(ServerLevel level, BlockPos pos, boole
                 Map.Entry<UUID, String> entry = msgIt.next();
                 ServerPlayer target = server.getPlayerList().getPlayer(entry.getKey());
                 if (target != null) {
-                    PacketDistributor.sendToPlayer(target, new SyncCompassMessagePayload(entry.getValue()), new CustomPacketPayload[0]);
+                    PacketDistributor.sendToPlayer(target, new SyncCompassMessagePayload(entry.getValue()));
                 }
                 msgIt.remove();
             }
