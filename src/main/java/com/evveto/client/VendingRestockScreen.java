@@ -21,7 +21,7 @@ public class VendingRestockScreen extends AbstractContainerScreen<VendingRestock
     private static final int GRID_X = 44;
     private static final int GRID_Y = 18;
 
-    private final EditBox[] priceBoxes = new EditBox[9];
+    private final EditBox[] priceBoxes = new EditBox[VendingRestockMenu.MACHINE_SLOTS];
 
     /**
      * Tall enough for the three price rows plus the player inventory; the inventory label at 150
@@ -39,7 +39,7 @@ public class VendingRestockScreen extends AbstractContainerScreen<VendingRestock
         super.init();
         int x = (this.width - this.imageWidth) / 2;
         int y = (this.height - this.imageHeight) / 2;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < VendingRestockMenu.MACHINE_SLOTS; i++) {
             int col = i % 3, row = i / 3;
             int slotX = GRID_X + col * 36;
             int slotY = GRID_Y + row * 36;
@@ -86,7 +86,7 @@ public class VendingRestockScreen extends AbstractContainerScreen<VendingRestock
         guiGraphics.fill(x, y, x + this.imageWidth, y + 1, 0xFFE9C716);                  // gold top line
 
         // Nine slot wells with their vending id.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < VendingRestockMenu.MACHINE_SLOTS; i++) {
             int col = i % 3, row = i / 3;
             int slotX = x + GRID_X + col * 36 - 1;
             int slotY = y + GRID_Y + row * 36 - 1;

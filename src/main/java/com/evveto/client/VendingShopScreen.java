@@ -154,7 +154,7 @@ public class VendingShopScreen extends AbstractContainerScreen<VendingShopMenu> 
         String padded = String.format("%04d", safeParse(typedId));
         int slot = -1;
         // The first slot whose id matches wins. With no match, slot stays -1.
-        for (int i = 0; i < 9; i++) if (com.evveto.entity.VendingMachineEntity.idFor(i).equals(padded)) { slot = i; break; }
+        for (int i = 0; i < com.evveto.entity.VendingMachineEntity.SLOTS; i++) if (com.evveto.entity.VendingMachineEntity.idFor(i).equals(padded)) { slot = i; break; }
         // Unknown ids, slots the catalog doesn't reach and empty slots are ignored silently. The
         // typed digits stay so they can be corrected.
         if (slot < 0 || slot >= VendingClientData.entries.size() || VendingClientData.entries.get(slot).isEmpty()) return;
@@ -222,7 +222,7 @@ public class VendingShopScreen extends AbstractContainerScreen<VendingShopMenu> 
 
         // --- LEFT WINDOW: the merchandise ---
         panel(guiGraphics, x + SHOP_X, y + SHOP_Y, SHOP_W, SHOP_H);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < com.evveto.entity.VendingMachineEntity.SLOTS; i++) {
             int col = i % 3, row = i / 3;
             // Cells are spaced 58x54 but drawn 54x50, leaving a 4px gutter. The last column ends
             // at 10+2*58+54 = 180, inside the panel's right edge at 186.
@@ -301,7 +301,7 @@ public class VendingShopScreen extends AbstractContainerScreen<VendingShopMenu> 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         int x = (this.width - this.imageWidth) / 2;
         int y = (this.height - this.imageHeight) / 2;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < com.evveto.entity.VendingMachineEntity.SLOTS; i++) {
             int col = i % 3, row = i / 3;
             int cx = x + GRID_X + col * CELL_W;
             int cy = y + GRID_Y + row * CELL_H;

@@ -468,11 +468,11 @@ public class ServerPayloadHandler {
                 int entityId = Integer.parseInt(parts[0]);
                 Entity entity = player.level().getEntity(entityId);
                 if (!(entity instanceof VendingMachineEntity machine)) return;
-                int[] prices = new int[9];
-                for (int i = 0; i < 9; i++) {
+                int[] prices = new int[VendingMachineEntity.SLOTS];
+                for (int i = 0; i < VendingMachineEntity.SLOTS; i++) {
                     prices[i] = Integer.parseInt(parts[i + 1]);
                 }
-                for (int i = 0; i < 9; i++) {
+                for (int i = 0; i < VendingMachineEntity.SLOTS; i++) {
                     machine.setPrice(i, prices[i]);
                 }
                 player.sendSystemMessage(Component.translatable("msg.evveto.serverpayloadhandler.022")
@@ -491,7 +491,7 @@ public class ServerPayloadHandler {
             ServerPlayer player = (ServerPlayer) context.player();
             AbstractContainerMenu menu = player.containerMenu;
             if (!(menu instanceof VendingShopMenu shopMenu)) return;
-            if (payload.catalogSlot() < 0 || payload.catalogSlot() >= 9) return;
+            if (payload.catalogSlot() < 0 || payload.catalogSlot() >= VendingMachineEntity.SLOTS) return;
             if (payload.mode() == 0) {
                 shopMenu.purchaseWithCard(player, payload.catalogSlot());
             } else {
