@@ -170,17 +170,17 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return player == owner && player.isAlive() && !sacoStack.isEmpty() && holdsSaco(player);
+        return player == owner && player.isAlive() && !sacoStack.isEmpty() && holdsSaco(player, sacoStack);
     }
 
-    /** Indica si el saco de este menú sigue en el inventario del jugador. */
-    private boolean holdsSaco(Player player) {
+    /** Indica si ese mismo saco sigue en el inventario del jugador. */
+    static boolean holdsSaco(Player player, ItemStack saco) {
         Inventory inventory = player.getInventory();
         for (ItemStack stack : inventory.items) {
-            if (stack == sacoStack) return true;
+            if (stack == saco) return true;
         }
         for (ItemStack stack : inventory.offhand) {
-            if (stack == sacoStack) return true;
+            if (stack == saco) return true;
         }
         return false;
     }

@@ -137,15 +137,7 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
 
     /** Indica si el jugador sigue llevando el saco abierto. */
     private boolean holdsSaco(Player player) {
-        if (saco.isEmpty()) return false;
-        Inventory inventory = player.getInventory();
-        for (ItemStack stack : inventory.items) {
-            if (stack == saco) return true;
-        }
-        for (ItemStack stack : inventory.offhand) {
-            if (stack == saco) return true;
-        }
-        return false;
+        return !saco.isEmpty() && SacoExtremoMenu.holdsSaco(player, saco);
     }
 
     @Override
