@@ -168,7 +168,9 @@ class RolesJobsTest extends ModTest {
         andrea.getInventory().selected = andrea.getInventory().items.indexOf(andrea.getInventory().items.stream()
                 .filter(s -> s.is(EvveTo.CHANCLA.get())).findFirst().orElseThrow());
         Host.use(andrea);
-        assertEquals(1, andrea.serverLevel().getEntitiesOfClass(ChanclaProjectile.class, andrea.getBoundingBox().inflate(8)).size());
+        List<ChanclaProjectile> thrown = andrea.serverLevel().getEntitiesOfClass(ChanclaProjectile.class, andrea.getBoundingBox().inflate(8));
+        assertEquals(1, thrown.size());
+        assertEquals(EvveTo.CHANCLA_PROJECTILE.get(), thrown.get(0).getType());
         Minecraft.getInstance().setScreen(new CajaDeGalletasScreen());
         ClientBoot.clickButton("msg.evveto.cajadegalletasscreen.002");
         ClientBoot.clickButton("Bob");

@@ -42,7 +42,10 @@ public class ChanclaProjectile extends ThrownTrident {
     }
 
     public ChanclaProjectile(Level level, LivingEntity shooter, ServerPlayer target, ItemStack pickupItem) {
-        super(level, shooter, pickupItem);
+        super(EvveTo.CHANCLA_PROJECTILE.get(), level);
+        setOwner(shooter);
+        setPos(shooter.getX(), shooter.getEyeY() - 0.1D, shooter.getZ());
+        setPickupItemStack(pickupItem);
         this.target = target;
         // Sin gravedad para volar recto hacia el objetivo.
         this.setNoGravity(true);

@@ -1,12 +1,10 @@
 // Stand-in for the game's arrow-like projectile: flies, hits the first entity or block on its path, sticks in blocks.
 package net.minecraft.world.entity.projectile;
 
-import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -23,13 +21,7 @@ public abstract class AbstractArrow extends Projectile {
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) { super(type, level); }
 
-    protected AbstractArrow(EntityType<? extends AbstractArrow> type, LivingEntity owner, Level level, ItemStack pickupItem, @Nullable ItemStack weapon) {
-        this(type, level);
-        setPos(owner.getX(), owner.getEyeY() - 0.1, owner.getZ());
-        setOwner(owner);
-        this.pickupItemStack = pickupItem.copy();
-        this.pickup = Pickup.ALLOWED;
-    }
+    protected void setPickupItemStack(ItemStack stack) { this.pickupItemStack = stack; }
 
     public void setBaseDamage(double damage) { this.baseDamage = damage; }
 

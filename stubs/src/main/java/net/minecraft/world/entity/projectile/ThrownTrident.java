@@ -4,8 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 
@@ -13,8 +11,6 @@ public class ThrownTrident extends AbstractArrow {
     private boolean dealtDamage;
 
     public ThrownTrident(EntityType<? extends ThrownTrident> type, Level level) { super(type, level); }
-
-    public ThrownTrident(Level level, LivingEntity shooter, ItemStack pickupItem) { super(EntityType.TRIDENT, shooter, level, pickupItem, null); }
 
     @Override
     protected boolean canHitEntity(Entity target) { return !dealtDamage && super.canHitEntity(target); }
