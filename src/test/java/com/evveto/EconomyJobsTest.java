@@ -285,6 +285,19 @@ class EconomyJobsTest extends ModTest {
         alice.closeContainer();
         assertEquals(Items.PAPER, held(big).get(0).getItem());
         assertTrue(alice.getInventory().getItem(1).isEmpty());
+
+        // With two sacos of a kind carried, the one used (hotbar 2, after slot 0's) is the one filled.
+        for (Item kind : List.of(EvveTo.SACO_EXTREMO.get(), EvveTo.SACO_POLVORIENTO_EXTREMO.get())) {
+            hold(alice, 0, new ItemStack(kind));
+            ItemStack second = new ItemStack(kind);
+            hold(alice, 2, second);
+            hold(alice, 3, new ItemStack(Items.FEATHER));
+            alice.getInventory().selected = 2;
+            Host.use(alice);
+            Host.clickSlot(alice, alice.containerMenu.slots.size() - 9 + 3, 0, ClickType.QUICK_MOVE);
+            alice.closeContainer();
+            assertEquals(List.of(Items.FEATHER), held(second).stream().map(ItemStack::getItem).toList());
+        }
     }
 
     @Test

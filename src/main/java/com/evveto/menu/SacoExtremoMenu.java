@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -89,8 +90,11 @@ public class SacoExtremoMenu extends AbstractContainerMenu {
         }
     }
 
-    /** Busca un Saco Extremo en el inventario del jugador (hotbar primero, luego mochila y mano izquierda). */
+    /** Busca un Saco Extremo: el de la mano (el que se abre), si no hotbar, mochila y mano izquierda. */
     public static ItemStack findSaco(Player player) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (isSaco(player.getItemInHand(hand))) return player.getItemInHand(hand);
+        }
         Inventory inventory = player.getInventory();
         for (ItemStack stack : inventory.items) {
             if (isSaco(stack)) return stack;

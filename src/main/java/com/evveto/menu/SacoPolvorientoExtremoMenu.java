@@ -9,6 +9,7 @@ import java.util.List;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.world.Container;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -87,8 +88,11 @@ public class SacoPolvorientoExtremoMenu extends AbstractContainerMenu {
         }
     }
 
-    /** Busca un Saco Polvoriento Extremo en el inventario del jugador. */
+    /** Busca un Saco Polvoriento Extremo en el inventario del jugador (el de la mano primero, que es el que se abre). */
     public static ItemStack findSaco(Player player) {
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (isSaco(player.getItemInHand(hand))) return player.getItemInHand(hand);
+        }
         Inventory inventory = player.getInventory();
         for (ItemStack stack : inventory.items) {
             if (isSaco(stack)) return stack;
